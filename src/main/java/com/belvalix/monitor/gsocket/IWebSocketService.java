@@ -1,0 +1,7 @@
+package com.belvalix.monitor.gsocket;
+
+public interface IWebSocketService {
+    void openConnect();
+    void closeConnect();
+    void sendData(String data);
+}

@@ -1,0 +1,6 @@
+package com.neusoft.belvalix.timer.imp;
+
+public interface ErrorViewListener {
+	/**当错误状态更新的时候回调*/
+	public void onErrorStatusChange();
+}

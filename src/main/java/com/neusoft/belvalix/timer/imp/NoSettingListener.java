@@ -1,0 +1,6 @@
+package com.neusoft.belvalix.timer.imp;
+
+public interface NoSettingListener {
+	public void cancel();
+	public void confirm();
+}

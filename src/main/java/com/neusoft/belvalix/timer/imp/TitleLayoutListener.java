@@ -1,0 +1,6 @@
+package com.neusoft.belvalix.timer.imp;
+
+public interface TitleLayoutListener {
+	public void backMethod();
+	public void searchClick();
+}

@@ -1,0 +1,5 @@
+package com.neusoft.belvalix.timer.imp;
+
+public interface UpUhfCpSuccessCallBack {
+	public void upUhfCpSuccess();
+}
