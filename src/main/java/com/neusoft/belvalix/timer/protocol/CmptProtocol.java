@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.neusoft.belvalix.timer.domain.CmptModel;
 import com.neusoft.belvalix.timer.domain.CmptSubModel;
+import com.neusoft.belvalix.timer.utils.ConstantUrl;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -58,7 +59,7 @@ public class CmptProtocol {
 		utils.configTimeout(60*1000);
 		utils.configSoTimeout(60*1000);
 		utils.configRequestRetryCount(3);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.example/getCmpt.do",params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, ConstantUrl.GET_CMPT,params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String arg1) {
@@ -105,7 +106,7 @@ public class CmptProtocol {
 	 */
 	public void timeSet(int cmptId, String startTime, List<HashMap<String, Object>> list, Handler handler){
 
-		String urlString = "http://api.example/timeSet.do";
+		String urlString = ConstantUrl.TIME_SET;
 		List<Integer> dataList=new ArrayList<>();
 
 		for(HashMap<String, Object> roadMap: list){

@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.neusoft.belvalix.timer.domain.CmptFinishModel;
 import com.neusoft.belvalix.timer.domain.entity.CmptRoadFinishModel;
+import com.neusoft.belvalix.timer.utils.ConstantUrl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public class CpStatisticsProtocol {
 	public void getRoadStatistics(int cmptId,List<Integer> roadIds,HashMap<Integer, CmptRoadFinishModel> dataMaps,Handler handler){
 		try {
 			for (Integer roadId : roadIds) {
-				StringBuilder sb = new StringBuilder("http://api.example/getCheckInInfosByRoadId.do");
+				StringBuilder sb = new StringBuilder(ConstantUrl.GET_CHECKININFOS_BYROADID);
 			    sb.append("?cmptId=" + cmptId);
 			    sb.append("&roadId=" + roadId);
 				//拼接url
@@ -80,7 +81,7 @@ public class CpStatisticsProtocol {
 		httpUtils.configSoTimeout(60*1000);
 		httpUtils.configRequestRetryCount(3);
 		//拼接下url
-		StringBuilder sb = new StringBuilder("http://api.example/getCheckInInfosByCmptId.do");
+		StringBuilder sb = new StringBuilder(ConstantUrl.GET_CHECKININFOS_BYCMPTID);
 	    sb.append("?cmptId=" + compId);
 	    
 	    XLog.d("getCmptStatisticsInfo " + sb.toString());

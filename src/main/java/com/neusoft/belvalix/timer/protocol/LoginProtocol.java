@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.neusoft.belvalix.timer.domain.RaceInfoModel;
 import com.neusoft.belvalix.timer.domain.entity.CmptAndActivityBean;
 import com.neusoft.belvalix.timer.utils.AppUtils;
+import com.neusoft.belvalix.timer.utils.ConstantUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class LoginProtocol {
 		httpUtils.configTimeout(60*1000);
 		httpUtils.configSoTimeout(60*1000);
 		httpUtils.configRequestRetryCount(3);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/login.do", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.LOGIN, params,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String arg1) {
@@ -135,7 +136,7 @@ public class LoginProtocol {
 		httpUtils.configTimeout(60*1000);
 		httpUtils.configSoTimeout(60*1000);
 		httpUtils.configRequestRetryCount(3);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/raceList/raceInfo.do",params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.RACE_INFO,params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
@@ -199,7 +200,7 @@ public class LoginProtocol {
 		httpUtils.configTimeout(60*1000);
 		httpUtils.configSoTimeout(60*1000);
 		httpUtils.configRequestRetryCount(3);
-		String url = "http://api.example/checkVersion.do"+"?v="+versionCode+"&type=2";
+		String url = ConstantUrl.CHECK_VERSION+"?v="+versionCode+"&type=2";
 
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 

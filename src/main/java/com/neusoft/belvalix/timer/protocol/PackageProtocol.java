@@ -22,6 +22,7 @@ import com.neusoft.belvalix.timer.domain.PackageSearchModel;
 import com.neusoft.belvalix.timer.domain.WorkInfoModel;
 import com.neusoft.belvalix.timer.domain.entity.PackagePerson;
 import com.neusoft.belvalix.timer.domain.entity.Work;
+import com.neusoft.belvalix.timer.utils.ConstantUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class PackageProtocol {
         HttpUtils client = new HttpUtils();
         client.configTimeout(60000);
         client.configSoTimeout(60000);
-        client.send(HttpRequest.HttpMethod.POST, "http://timerbackend.example/bagwork/sendVerificationCd.do", params,
+        client.send(HttpRequest.HttpMethod.POST, ConstantUrl.SEND_VERIFICATIONCD, params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -154,7 +155,7 @@ public class PackageProtocol {
         HttpUtils client = new HttpUtils();
         client.configTimeout(60000);
         client.configSoTimeout(60000);
-        client.send(HttpRequest.HttpMethod.GET, "http://timerbackend.example/bagwork/workList.do"+query,
+        client.send(HttpRequest.HttpMethod.GET, ConstantUrl.GET_WORK_LIST+query,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -213,7 +214,7 @@ public class PackageProtocol {
         HttpUtils client = new HttpUtils();
         client.configTimeout(60000);
         client.configSoTimeout(60000);
-        client.send(HttpRequest.HttpMethod.POST, "http://timerbackend.example/bagwork/workInfo.do", params,
+        client.send(HttpRequest.HttpMethod.POST, ConstantUrl.GET_WORK_INFO, params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -286,7 +287,7 @@ public class PackageProtocol {
         HttpUtils client = new HttpUtils();
         client.configTimeout(60000);
         client.configSoTimeout(60000);
-        client.send(HttpRequest.HttpMethod.POST, "http://timerbackend.example/bagwork/mergeEnrollClaim.do", params,
+        client.send(HttpRequest.HttpMethod.POST, ConstantUrl.MERGE_ENROLL_CLAIM, params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -365,7 +366,7 @@ public class PackageProtocol {
         HttpUtils client = new HttpUtils();
         client.configTimeout(60000);
         client.configSoTimeout(60000);
-        client.send(HttpRequest.HttpMethod.POST, "http://timerbackend.example/getPersonInfo.do", params,
+        client.send(HttpRequest.HttpMethod.POST, ConstantUrl.GET_PERSON_INFO, params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -428,7 +429,7 @@ public class PackageProtocol {
         HttpUtils client = new HttpUtils();
         client.configTimeout(60000);
         client.configSoTimeout(60000);
-        client.send(HttpRequest.HttpMethod.POST, "http://timerbackend.example/baggoods/existInfo.do", params,
+        client.send(HttpRequest.HttpMethod.POST, ConstantUrl.EXIST_INFO, params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -489,7 +490,7 @@ public class PackageProtocol {
         HttpUtils client = new HttpUtils();
         client.configTimeout(60000);
         client.configSoTimeout(60000);
-        client.send(HttpRequest.HttpMethod.POST, "http://timerbackend.example/bagwork/getEnrollWorkInfo.do", params,
+        client.send(HttpRequest.HttpMethod.POST, ConstantUrl.GET_ENROLLWORK_INFO, params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -551,7 +552,7 @@ public class PackageProtocol {
         HttpUtils client = new HttpUtils();
         client.configTimeout(60000);
         client.configSoTimeout(60000);
-        client.send(HttpRequest.HttpMethod.POST, "http://timerbackend.example/bagwork/mergeBagUser.do", params,
+        client.send(HttpRequest.HttpMethod.POST, ConstantUrl.MERGE_BAG_USER, params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.neusoft.belvalix.timer.utils.ConstantUrl;
 
 import java.util.HashMap;
 
@@ -52,7 +53,7 @@ public class RaceOpenProtocol {
         utils.configTimeout(60000);
         utils.configSoTimeout(60000);
         utils.configRequestRetryCount(3);
-        utils.send(HttpRequest.HttpMethod.GET, "http://timerbackend.example/getRaceOpenStatus.do"+query, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.GET, ConstantUrl.GET_RACEOPENSTATUS+query, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
@@ -120,7 +121,7 @@ public class RaceOpenProtocol {
         utils.configTimeout(60000);
         utils.configSoTimeout(60000);
         utils.configRequestRetryCount(3);
-        utils.send(HttpRequest.HttpMethod.GET, "http://timerbackend.example/updateRaceOpenStatus.do"+query, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.GET, ConstantUrl.UPDATE_RACEOPENSTATUS+query, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
@@ -203,7 +204,7 @@ public class RaceOpenProtocol {
         client.configTimeout(60000);
         client.configSoTimeout(60000);
 
-        client.send(HttpRequest.HttpMethod.POST, "http://timerbackend.example/setOpened.do", params, new RequestCallBack<String>() {
+        client.send(HttpRequest.HttpMethod.POST, ConstantUrl.SET_OPENED, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();

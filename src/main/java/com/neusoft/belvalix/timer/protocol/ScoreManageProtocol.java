@@ -22,6 +22,7 @@ import com.neusoft.belvalix.timer.domain.ScoreModel;
 import com.neusoft.belvalix.timer.domain.TeamScoreModel;
 import com.neusoft.belvalix.timer.domain.entity.ListBean;
 import com.neusoft.belvalix.timer.protocol.json.RecordUploadParam;
+import com.neusoft.belvalix.timer.utils.ConstantUrl;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class ScoreManageProtocol {
         httpUtils.configTimeout(60000);
         httpUtils.configSoTimeout(60000);
         httpUtils.configRequestRetryCount(3);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://timer.backend.example/initNewList.do", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.INIT_NEWLIST, requestParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 error.printStackTrace();
@@ -129,7 +130,7 @@ public class ScoreManageProtocol {
         httpUtils.configTimeout(60000);
         httpUtils.configSoTimeout(60000);
         httpUtils.configRequestRetryCount(3);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://timer.backend.example/getRankData.do", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.GET_RANKDATA, requestParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 error.printStackTrace();
@@ -187,7 +188,7 @@ public class ScoreManageProtocol {
         httpUtils.configSoTimeout(60000);
         httpUtils.configRequestRetryCount(3);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://timer.backend.example/getScoreInfo.do", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.GET_SCOREINFO, requestParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 error.printStackTrace();
@@ -246,7 +247,7 @@ public class ScoreManageProtocol {
         httpUtils.configTimeout(60000);
         httpUtils.configSoTimeout(60000);
         httpUtils.configRequestRetryCount(3);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://timer.backend.example/cmpt/recordUploadJson.do", requestParams,
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.RECORD_UPLOAD_JSON, requestParams,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
@@ -309,7 +310,7 @@ public class ScoreManageProtocol {
         httpUtils.configTimeout(60000);
         httpUtils.configSoTimeout(60000);
         httpUtils.configRequestRetryCount(3);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://timer.backend.example/cmpt/recordUploadJson.do", requestParams,
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.RECORD_UPLOAD_JSON, requestParams,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
@@ -361,7 +362,7 @@ public class ScoreManageProtocol {
         httpUtils.configSoTimeout(60000);
         httpUtils.configRequestRetryCount(3);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://timer.backend.example/getScoreInfo.do", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.GET_SCOREINFO, requestParams, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -417,7 +418,7 @@ public class ScoreManageProtocol {
         httpUtils.configTimeout(60000);
         httpUtils.configSoTimeout(60000);
         httpUtils.configRequestRetryCount(3);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://timer.backend.example/toggleScoreValid.do", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.TOGGLE_SCOREVALID, requestParams, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {

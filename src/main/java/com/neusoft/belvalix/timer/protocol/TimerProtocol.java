@@ -24,6 +24,7 @@ import com.neusoft.belvalix.timer.protocol.json.UpdUhfCPParam;
 import com.neusoft.belvalix.timer.protocol.json.UpdateRescuePhoneResponse;
 import com.neusoft.belvalix.timer.utils.AppUtils;
 import com.neusoft.belvalix.timer.utils.SqliteUtil;
+import com.neusoft.belvalix.timer.utils.ConstantUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class TimerProtocol {
         httpUtils.configTimeout(60 * 1000);
         httpUtils.configSoTimeout(60 * 1000);
         httpUtils.configRequestRetryCount(3);
-        StringBuilder builder = new StringBuilder("http://backend.example/queryCmptUhfConfig.do?cmptId=" + cmptId);
+        StringBuilder builder = new StringBuilder(ConstantUrl.QUERY_CMPT_UHF_CONFIG + "?cmptId=" + cmptId);
         builder.append("&");
         builder.append("appId");
         builder.append("=");
@@ -122,8 +123,8 @@ public class TimerProtocol {
         String upCheck = new Gson().toJson(upCheckList);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("infoList", upCheck);
-        XLog.d("一体机设备CP点配置url http://backend.example/updUhfCP.do?infoList=" + upCheck);
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://backend.example/updUhfCP.do", params, new RequestCallBack<String>() {
+        XLog.d("一体机设备CP点配置url " + ConstantUrl.UP_UHF_CP + "?infoList=" + upCheck);
+        httpUtils.send(HttpRequest.HttpMethod.GET, ConstantUrl.UP_UHF_CP, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String rsp = responseInfo.result;
@@ -181,7 +182,7 @@ public class TimerProtocol {
         httpUtils.configTimeout(60 * 1000);
         httpUtils.configSoTimeout(60 * 1000);
         httpUtils.configRequestRetryCount(3);
-        StringBuilder builder = new StringBuilder("http://backend.example/checkPointerList.do?cmptId=" + cmptId);
+        StringBuilder builder = new StringBuilder(ConstantUrl.CHECKPOINTER_LIST + "?cmptId=" + cmptId);
         builder.append("&");
         builder.append("appId");
         builder.append("=");
@@ -266,7 +267,7 @@ public class TimerProtocol {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configTimeout(60 * 1000);
         httpUtils.configSoTimeout(60 * 1000);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://backend.example/getMarkNo.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.GET_MARKNO, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String error) {
                 exception.printStackTrace();
@@ -345,7 +346,7 @@ public class TimerProtocol {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configTimeout(60 * 1000);
         httpUtils.configSoTimeout(60 * 1000);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://backend.example/updateRescuePhone.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.UPDATE_RESCUE_PHONE, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String error) {
                 exception.printStackTrace();
@@ -390,7 +391,7 @@ public class TimerProtocol {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configTimeout(60 * 1000);
         httpUtils.configSoTimeout(60 * 1000);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://backend.example/getEnrollInfo.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.GET_ENROLLINFO, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> r) {
                 String result = r.result;

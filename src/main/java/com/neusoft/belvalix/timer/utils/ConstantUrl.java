@@ -3,13 +3,14 @@ package com.neusoft.belvalix.timer.utils;
 public class ConstantUrl {
 
     /**
-     * 域名或网络地址
+     * 域名或网络地址：启动时各读一次系统属性 belvalix.timer.url、belvalix.timer.eccUrl、belvalix.timer.runnerUrl，
+     * 未设置时用下面的默认值
      */
 
-    private static final String BASIC_URL="http://timer.example/";
+    private static final String BASIC_URL=System.getProperty("belvalix.timer.url", "http://timer.example/");
 
-    private static final String BASIC_ECC_URL=  "https://api.example/api-timer/";
-    private static final String BASIC_GEERUNNER_URL="http://runner.example/runner/";
+    private static final String BASIC_ECC_URL=  System.getProperty("belvalix.timer.eccUrl", "https://api.example/api-timer/");
+    private static final String BASIC_GEERUNNER_URL=System.getProperty("belvalix.timer.runnerUrl", "http://runner.example/runner/");
 
     /**
      * 请求接口

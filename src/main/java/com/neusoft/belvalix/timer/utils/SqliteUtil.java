@@ -584,7 +584,7 @@ public class SqliteUtil {
         }
         // Only logged. The POST below sends the same data as a JSON body to the endpoint without
         // the query string.
-        String url = "https://run.timing.example/geeRunner/webapi/activityCheckin?atc=" + uploadMap.toString();
+        String url = ConstantUrl.ACTIVITY_CHECKIN + "?atc=" + uploadMap.toString();
         XLog.d("uploadCheckInData url = " + url);
         Date now = new Date();
         XLog.d("http request time = " + dateTimeFormat.format(now) + "## " + "url = " + url);
@@ -601,7 +601,7 @@ public class SqliteUtil {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configTimeout(60000);
         httpUtils.configSoTimeout(60000);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://run.timing.example/geeRunner/webapi/activityCheckin", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.ACTIVITY_CHECKIN, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 AppUtils.getServerTimeDelta(responseInfo);
@@ -889,7 +889,7 @@ public class SqliteUtil {
         String subResultString = result.substring(0, result.length() - 1);
         // Only logged. The request below posts the records in the JSON body to the bare endpoint
         // instead.
-        String url = "https://timerbackend.timing.example/cmpt/recordUploadJson.do?cmptId=" + cmptId + "&token=YOUR_URL_TOKEN&records=" + subResultString;
+        String url = ConstantUrl.RECORD_UPLOAD_JSON + "?cmptId=" + cmptId + "&token=YOUR_URL_TOKEN&records=" + subResultString;
 
         XLog.d("uploadTimer url = " + url);
         Date now = new Date();
@@ -921,7 +921,7 @@ public class SqliteUtil {
         int retry = 3;
         // The HTTP client retries the request up to 3 times before onFailure fires.
         httpUtils.configRequestRetryCount(retry);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://timerbackend.timing.example/cmpt/recordUploadJson.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.RECORD_UPLOAD_JSON, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // This is set on every HTTP success, before the response status is checked.
