@@ -30,8 +30,6 @@ import java.util.function.Function;
 public class TimerBackend {
     public static final String DEFAULT_SEED = "stubs/backend-seed.json";
 
-    private static TimerBackend shared;
-
     private final HttpServer server;
     private final Backend backend;
     private final Map<String, Function<Request, JsonObject>> routes = new HashMap<>();
@@ -56,15 +54,19 @@ public class TimerBackend {
     }
 
     /**
-     * The stand-in the tests share: started once on a free port, with the three system properties that
-     * ConstantUrl reads pointing at it. Call it before anything loads ConstantUrl.
+     * The stand-in the tests share, returning its base URL. If belvalix.timer.url is already set (by an earlier
+     * call, by the test run's StandInListener, or by hand for a stand-in started apart), that is the one in use;
+     * otherwise this starts one on a free port and points the three properties that ConstantUrl reads at it. It
+     * must run before anything loads ConstantUrl.
      */
-    public static synchronized TimerBackend shared() throws IOException {
-        if (shared == null) {
-            shared = start(0, Paths.get(DEFAULT_SEED));
-            shared.pointAppHere();
+    public static synchronized String shared() throws IOException {
+        String url = System.getProperty("belvalix.timer.url");
+        if (url == null) {
+            TimerBackend backend = start(0, Paths.get(DEFAULT_SEED));
+            backend.pointAppHere();
+            url = backend.url();
         }
-        return shared;
+        return url;
     }
 
     /** The base URL, e.g. http://127.0.0.1:8080/ */
