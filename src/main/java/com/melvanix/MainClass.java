@@ -23,12 +23,13 @@ public class MainClass implements IAsynchronousMessage, ISearchDevice {
         try {
             Scanner scanner = new Scanner(System.in);
             String comStr;
-            comStr = "192.168.1.116" + ":" + 9090;
+            // The reader's address: settings melvanix.reader.host and melvanix.reader.port.
+            comStr = System.getProperty("melvanix.reader.host", "192.168.1.116") + ":" + Integer.getInteger("melvanix.reader.port", 9090);
 
             connID = comStr;
             MainClass mc = new MainClass();
             // 创建RFID读写器连接
-            if (RFIDReader.CreateTcpConn("192.168.1.116" + ":" + 9090, mc)) {
+            if (RFIDReader.CreateTcpConn(comStr, mc)) {
                 System.out.println("Connect Success...");
                 // 停止读取
                 RFIDReader.Stop(connID);
@@ -53,7 +54,7 @@ public class MainClass implements IAsynchronousMessage, ISearchDevice {
                     // 执行写入指令
                     RFIDReader._Tag6C.WriteEPC(connID, 1, "1234");
                 } else if (comStr.indexOf("4") >= 0) {
-                    RFIDReader.OpenTcpServer("192.168.1.123", "9090", mc);
+                    RFIDReader.OpenTcpServer(System.getProperty("melvanix.server.host", "192.168.1.123"), System.getProperty("melvanix.server.port", "9090"), mc);
                 } else if (comStr.indexOf("5") >= 0) {
                     RFIDReader.CloseTcpServer();
                 } else if (comStr.indexOf("6") >= 0) {

@@ -156,7 +156,7 @@ public class TagGB {
                 parameter +=  "|5," + tagdata.trim();
             }
             parameter = ConvertToNewParam(parameter);
-            byte[] cmd = RFID_Option.GetGB(ReaderName, parameter);
+            String cmd = RFID_Option.GetGB(ReaderName, parameter);
             r = RFIDReader.GetReturnData(cmd);
         } catch (Exception e) {
         }
@@ -195,7 +195,7 @@ public class TagGB {
             // Any extension group is joined after the 5 group with '&', because the last field
             // already contains ','.
             parameter = ConvertToNewParam(parameter);
-            byte[] cmd = RFID_Option.GetGB(ReaderName, parameter);
+            String cmd = RFID_Option.GetGB(ReaderName, parameter);
             r = RFIDReader.GetReturnData(cmd);
         } catch (Exception e) {
         }
@@ -226,7 +226,7 @@ public class TagGB {
                 parameter += "&5," + tagdata;
             }
             parameter = ConvertToNewParam(parameter);
-            byte[] cmd = RFID_Option.GetGB(ReaderName, parameter);
+            String cmd = RFID_Option.GetGB(ReaderName, parameter);
             r = RFIDReader.GetReturnData(cmd);
         } catch (Exception e) {
         }
@@ -251,7 +251,7 @@ public class TagGB {
             {
                 parameter += "&5," + tagdata;
             }
-            byte[] cmd = RFID_Option.GetGB(ReaderName,ConvertToNewParam( parameter));
+            String cmd = RFID_Option.GetGB(ReaderName,ConvertToNewParam( parameter));
             r = RFIDReader.GetReturnData(cmd);
         }
         catch (Exception ex)
@@ -286,7 +286,7 @@ public class TagGB {
             {
                 parameter += "&5," + tagdata;
             }
-            byte[] cmd = RFID_Option.GetGB(ReaderName,ConvertToNewParam( parameter));
+            String cmd = RFID_Option.GetGB(ReaderName,ConvertToNewParam( parameter));
             r = RFIDReader.GetReturnData(cmd);
         }
         catch (Exception ex)
@@ -321,7 +321,7 @@ public class TagGB {
             {
                 parameter += "&5," + tagdata;
             }
-            byte[] cmd = RFID_Option.GetGB(ReaderName,ConvertToNewParam( parameter));
+            String cmd = RFID_Option.GetGB(ReaderName,ConvertToNewParam( parameter));
             r = RFIDReader.GetReturnData(cmd);
         }
         catch (Exception ex)
@@ -353,7 +353,7 @@ public class TagGB {
             {
                 parameter +=  "&5," + tagdata;
             }
-            byte[] cmd = RFID_Option.GetGB(ReaderName,ConvertToNewParam( parameter));
+            String cmd = RFID_Option.GetGB(ReaderName,ConvertToNewParam( parameter));
             r=RFIDReader.GetReturnData(cmd);
         } catch (Exception ex) {
         }
@@ -387,7 +387,7 @@ public class TagGB {
             {
                 parameter +=  "&5," + tagdata;
             }
-            byte[] cmd =  RFID_Option.GetGB(ReaderName,ConvertToNewParam( parameter));
+            String cmd =  RFID_Option.GetGB(ReaderName,ConvertToNewParam( parameter));
             r=RFIDReader.GetReturnData(cmd);
         }
         catch (Exception ex) {
@@ -420,7 +420,7 @@ public class TagGB {
             {
                 parameter += "&5," + tagdata;
             }
-            byte[] cmd =  RFID_Option.GetGB(ReaderName,ConvertToNewParam( parameter));
+            String cmd =  RFID_Option.GetGB(ReaderName,ConvertToNewParam( parameter));
             r = RFIDReader.GetReturnData(cmd);
         }
         catch (Exception ex) {
@@ -460,7 +460,7 @@ public class TagGB {
                 data = Helper_String.PadRight(data, (length+1) * 4, '0');
                 parameter += data;
                 // Extension code "3" is used for writes.
-                byte[] cmd = RFID_Option.WriteGB(ReaderName,ConvertToNewParam( parameter,"3"));
+                String cmd = RFID_Option.WriteGB(ReaderName,ConvertToNewParam( parameter,"3"));
                 r= RFIDReader.GetReturnData(cmd);
             }
         }
@@ -539,7 +539,7 @@ public class TagGB {
                     // In writes and locks, tagdata goes in group 2, not group 5.
                     parameter += "2,"+ tagdata.trim();
                 }
-                byte[] cmd = RFIDReader.WriteGB(ReaderName,ConvertToNewParam( parameter,"3"));
+                String cmd = RFIDReader.WriteGB(ReaderName,ConvertToNewParam( parameter,"3"));
                 r= RFIDReader.GetReturnData(cmd);
             }
         }
@@ -611,7 +611,7 @@ public class TagGB {
                 {
                     parameter += "2,"+ tagdata.trim();
                 }
-                byte[] cmd = RFIDReader.WriteGB(ReaderName,ConvertToNewParam( parameter,"3"));
+                String cmd = RFIDReader.WriteGB(ReaderName,ConvertToNewParam( parameter,"3"));
                 r= RFIDReader.GetReturnData(cmd);
             }
         }
@@ -631,7 +631,7 @@ public class TagGB {
             // With only three fields and no ',' in the last one, any extension is added as a
             // fourth '|' field.
             String parameter = AntennaNo + "|"+lockobj + "|" + mem;
-            byte[] cmd = RFIDReader.LockGB(ReaderName,ConvertToNewParam( parameter,"3"));
+            String cmd = RFIDReader.LockGB(ReaderName,ConvertToNewParam( parameter,"3"));
             r= RFIDReader.GetReturnData(cmd);
         }
         catch (Exception ex)
@@ -661,7 +661,7 @@ public class TagGB {
                 parameter +=  "&2,"+tagdata.trim();
             }
             parameter = ConvertToNewParam(parameter, "3");
-            byte[] cmd = RFIDReader.LockGB(ReaderName,parameter);
+            String cmd = RFIDReader.LockGB(ReaderName,parameter);
             r= RFIDReader.GetReturnData(cmd);
         }
         catch (Exception ex)
@@ -689,7 +689,7 @@ public class TagGB {
                 parameter +=  "&2,"+tagdata.trim();
             }
             parameter = ConvertToNewParam(parameter, "3");
-            byte[] cmd = RFIDReader.LockGB(ReaderName,parameter);
+            String cmd = RFIDReader.LockGB(ReaderName,parameter);
             r= RFIDReader.GetReturnData(cmd);
         }
         catch (Exception ex)
@@ -707,7 +707,7 @@ public class TagGB {
         try
         {
             String parameter = AntennaNo + "|"+KillPwd;
-            byte[] cmd = RFIDReader.DestroyGB(ReaderName,ConvertToNewParam( parameter,"3"));
+            String cmd = RFIDReader.DestroyGB(ReaderName,ConvertToNewParam( parameter,"3"));
             r= RFIDReader.GetReturnData(cmd);
         }
         catch (Exception ex) {
@@ -727,7 +727,7 @@ public class TagGB {
             parameter += Helper_String.PrintHexString((byte) (matchEpc.trim().length() * 4));
             parameter += matchEpc.trim();
             parameter = ConvertToNewParam(parameter, "3");
-            byte[] cmd = RFIDReader.DestroyGB(ReaderName,parameter);
+            String cmd = RFIDReader.DestroyGB(ReaderName,parameter);
             r=RFIDReader.GetReturnData(cmd);
         }
         catch (Exception ex) {
@@ -746,7 +746,7 @@ public class TagGB {
             parameter += Helper_String.PrintHexString((byte) (matchtid.trim().length() * 4));
             parameter += matchtid.trim();
             parameter = ConvertToNewParam(parameter, "3");
-            byte[] cmd = RFIDReader.DestroyGB(ReaderName,parameter);
+            String cmd = RFIDReader.DestroyGB(ReaderName,parameter);
             r=RFIDReader.GetReturnData(cmd);
         }
         catch (Exception ex) {

@@ -168,7 +168,7 @@ public class TagGJB {
 
 			// ConvertToNewParam treats readerAddress as the first field. Any part of it above the
 			// eAntennaNo thresholds becomes an appended command field.
-			ResultData RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
+			String RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception e) {
 		}
@@ -273,7 +273,7 @@ public class TagGJB {
 			str += "&240,01";
 
 			// Read requests go through GetGB with the default command key.
-			ResultData RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
+			String RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -369,7 +369,7 @@ public class TagGJB {
 
 			str += "&240,01";
 
-			ResultData RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
+			String RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -396,7 +396,7 @@ public class TagGJB {
 			// 指令地址天线
 			String str = readerAddress + "|" + btAryAnts + "|2,0004";
 
-			ResultData RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str + "&240,01"));
+			String RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str + "&240,01"));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -493,7 +493,7 @@ public class TagGJB {
 
 			str += "&240,01";
 
-			ResultData RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
+			String RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -589,7 +589,7 @@ public class TagGJB {
 
 			str += "&240,01";
 
-			ResultData RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
+			String RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -626,7 +626,7 @@ public class TagGJB {
 
 			str += "&240,01";
 
-			ResultData RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
+			String RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -741,7 +741,7 @@ public class TagGJB {
 
 			str += "&240,01";
 
-			ResultData RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
+			String RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -855,7 +855,7 @@ public class TagGJB {
 
 			str += "&240,01";
 
-			ResultData RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
+			String RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -911,7 +911,7 @@ public class TagGJB {
 				str += Helper_String.PadRight(data, (temp + 1) * 4, '0');
 
 				// This overload sends through GetGB with the default key, not WriteGB.
-				ResultData RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str + "&240,01"));
+				String RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str + "&240,01"));
 				Count = RFIDReader.GetReturnData(RData);
 			}
 		} catch (Exception ex) {
@@ -993,7 +993,7 @@ public class TagGJB {
 
 				// Key "3" labels any command suffix that ConvertToNewParam extracts from
 				// readerAddress.
-				ResultData RData = RFIDReader.WriteGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
+				String RData = RFIDReader.WriteGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
 				Count = RFIDReader.GetReturnData(RData);
 			}
 		} catch (Exception ex) {
@@ -1117,7 +1117,7 @@ public class TagGJB {
 					str += "&2," + btMask.trim();
 				}
 
-				ResultData RData = RFIDReader.WriteGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
+				String RData = RFIDReader.WriteGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
 				Count = RFIDReader.GetReturnData(RData);
 			}
 		} catch (Exception ex) {
@@ -1150,7 +1150,7 @@ public class TagGJB {
 			// 指令添加
 			str += "|" + btArea;
 
-			ResultData RData = RFIDReader.LockGB(portNumber, ConvertToNewParam(str + "|240,01", "3"));
+			String RData = RFIDReader.LockGB(portNumber, ConvertToNewParam(str + "|240,01", "3"));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -1230,7 +1230,7 @@ public class TagGJB {
 				str += "&2," + btMask.trim();
 			}
 
-			ResultData RData = RFIDReader.LockGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
+			String RData = RFIDReader.LockGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -1310,7 +1310,7 @@ public class TagGJB {
 				str += "&2," + btMask.trim();
 			}
 
-			ResultData RData = RFIDReader.LockGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
+			String RData = RFIDReader.LockGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -1339,7 +1339,7 @@ public class TagGJB {
 			String str = readerAddress + "|" + btHttpBuf;
 
 			// 指令添加
-			ResultData RData = RFIDReader.DestroyGB(portNumber, ConvertToNewParam(str + "|240,01", "3"));
+			String RData = RFIDReader.DestroyGB(portNumber, ConvertToNewParam(str + "|240,01", "3"));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -1384,7 +1384,7 @@ public class TagGJB {
 			// 指令添加
 			str += "1," + matchValue;
 
-			ResultData RData = RFIDReader.DestroyGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
+			String RData = RFIDReader.DestroyGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -1428,7 +1428,7 @@ public class TagGJB {
 			// 指令添加
 			str += "1," + matchValue;
 
-			ResultData RData = RFIDReader.DestroyGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
+			String RData = RFIDReader.DestroyGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}

@@ -18,7 +18,7 @@ public class UHFConifg {
 	public static int Stop(String portNumber) {
 		int Count = -1;
 		try {						
-			ResultData RData = RFIDReader.Stop(portNumber);
+			String RData = RFIDReader.Stop(portNumber);
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {			
 		}
@@ -35,7 +35,7 @@ public class UHFConifg {
 		int Count = -1;
 		try {						
 			// The same fixed argument is sent on every call.
-			ResultData RData = Param_Option.SetReaderRestoreFactory(portNumber, "5AA5A55A");
+			String RData = Param_Option.SetReaderRestoreFactory(portNumber, "5AA5A55A");
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {			
 		}
@@ -56,7 +56,7 @@ public class UHFConifg {
 		int Count = -1;
 		try {						
 			// The fields are always sent in key order 1 to 4, joined by "&".
-			ResultData RData = RFIDReader.SetBaseBand(portNumber, "1," + Flag +"&" +"2," + MaxFrequency +"&" +"3," + MinFrequency +"&" +"4," + BaseBandFrequency);
+			String RData = RFIDReader.SetBaseBand(portNumber, "1," + Flag +"&" +"2," + MaxFrequency +"&" +"3," + MinFrequency +"&" +"4," + BaseBandFrequency);
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {			
 		}
@@ -90,7 +90,7 @@ public class UHFConifg {
 			    }		    
 			}
 					
-			ResultData RData = RFIDReader.SetPower(portNumber, antPower);
+			String RData = RFIDReader.SetPower(portNumber, antPower);
 			Count = RFIDReader.GetReturnData(RData);			
 		} catch (Exception ex) {			
 		}
@@ -109,7 +109,7 @@ public class UHFConifg {
 		int Count = -1;
 		try {	
 			// UpdateTime counts 10 ms steps, so 50 means 500 ms.
-			ResultData RData = RFIDReader.SetTagUpdateParam(portNumber, "1," + UpdateTime +"&" +"2," + UpdateType);
+			String RData = RFIDReader.SetTagUpdateParam(portNumber, "1," + UpdateTime +"&" +"2," + UpdateType);
 			Count = RFIDReader.GetReturnData(RData);
 		} catch (Exception ex) {
 		}
@@ -141,7 +141,7 @@ public class UHFConifg {
 			    }		    
 			}
 			
-			ResultData RData = RFIDReader.SetReaderGPOState(portNumber, readerGPO);
+			String RData = RFIDReader.SetReaderGPOState(portNumber, readerGPO);
 			Count = RFIDReader.GetReturnData(RData);			
 		} catch (Exception ex) {			
 		}

@@ -338,7 +338,8 @@ public abstract class BaseConnect
                 // A reply already present is checked once without waiting; on a mismatch it is
                 // discarded and the call returns null at once.
                 if (lastProcessFrame != null) {
-                    if (_8_11.equals(lastProcessFrame._CW._CW_8_11) && mid == lastProcessFrame._CW._CW_MID) {
+                    // A type without a group in its name (BaseFrame itself) takes whatever reply comes.
+                    if (_8_11.isEmpty() || _8_11.equals(lastProcessFrame._CW._CW_8_11) && mid == lastProcessFrame._CW._CW_MID) {
                         returnfrm = lastProcessFrame;
                         lastProcessFrame = null;
                     }
@@ -353,7 +354,7 @@ public abstract class BaseConnect
                     for (int i = 0; i < 3; i++) {
                         _LockLastProcessFrame.wait(timeout / 3);
                         if (lastProcessFrame != null) {
-                            if (_8_11.equals(lastProcessFrame._CW._CW_8_11) && mid == lastProcessFrame._CW._CW_MID) {
+                            if (_8_11.isEmpty() || _8_11.equals(lastProcessFrame._CW._CW_8_11) && mid == lastProcessFrame._CW._CW_MID) {
                                 returnfrm = lastProcessFrame;
                                 lastProcessFrame = null;
                                 break;

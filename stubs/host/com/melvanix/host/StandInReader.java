@@ -1,0 +1,417 @@
+// Stand-in UHF RFID reader: speaks the SDK's frame format over TCP (or any stream pair), answers each command and keeps what it is written.
+package com.melvanix.host;
+
+import com.melvanix.Helper.Helper_Protocol;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Frames: AA, CW0, MID, [485 address if CW0 bit 5], U16 length, data, CRC16_8005 over all but the
+ * AA. A reply keeps the command's CW0 and MID with data [result code, ...]; an upload has CW0 bit 4
+ * set. Start: {@code java -cp target/classes:target/test-classes com.melvanix.host.StandInReader
+ * [port]} (default 7206), or {@code ... StandInReader dial host:port} to dial in to a listening SDK.
+ */
+public class StandInReader {
+    /** One tag in the field; memory banks as bytes: 0 reserved (kill and access password), 1 EPC (CRC, PC, EPC), 2 TID, 3 user. */
+    public static class Tag {
+        public final byte[][] banks = new byte[4][];
+        /** Lock type per lock area: 0 kill password, 1 access password, 2 EPC, 3 TID, 4 user. */
+        public final int[] lock = new int[5];
+        public boolean killed;
+
+        Tag(String epc, String tid, String user) {
+            banks[0] = new byte[8];
+            banks[1] = concat(new byte[] { 0, 0 }, u16(epc.length() / 4 << 11), hex(epc));
+            banks[2] = hex(tid);
+            banks[3] = hex(user);
+        }
+
+        public String epc() {
+            return hexText(Arrays.copyOfRange(banks[1], 4, 4 + 2 * ((banks[1][2] & 0xFF) >> 3)));
+        }
+    }
+
+    public final List<Tag> tags = new ArrayList<Tag>();
+    /** Settings the reader keeps, by name: power, baseband, baseBandX, frequency, tagUpdate, gpo, beep, gpi, rs485. */
+    public final Map<String, byte[]> settings = new LinkedHashMap<String, byte[]>();
+    /** Firmware bytes received through the upgrade frames, and whether the last transfer was complete. */
+    public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    public boolean firmwareComplete;
+    private int nextFirmwarePos;
+    /** When set, the next frame sent goes out with a damaged CRC. */
+    public volatile boolean damageNextFrame;
+    private ServerSocket server;
+
+    public StandInReader() {
+        tags.add(new Tag("E20000001111222233334444", "E2801160200000000000A001", "00112233445566778899AABBCCDDEEFF"));
+        tags.add(new Tag("E20000001111222233335555", "E2801160200000000000A002", "FFEEDDCCBBAA99887766554433221100"));
+        settings.put("power", new byte[] { 1, 30, 2, 30, 3, 30, 4, 30 });
+        settings.put("baseband", new byte[] { 1, 0, 0, 0 });
+        settings.put("frequency", new byte[] { 0 });
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInReader reader = new StandInReader();
+        if (args.length == 2 && args[0].equals("dial")) {
+            int split = args[1].lastIndexOf(':');
+            Socket socket = new Socket(args[1].substring(0, split), Integer.parseInt(args[1].substring(split + 1)));
+            System.out.println("Stand-in reader dialled in to " + args[1]);
+            reader.serve(socket.getInputStream(), socket.getOutputStream());
+            return;
+        }
+        int port = reader.start(args.length > 0 ? Integer.parseInt(args[0]) : 7206);
+        System.out.println("Stand-in reader listening on 127.0.0.1:" + port);
+        Thread.currentThread().join();
+    }
+
+    /** Listens on the loopback port (0 picks a free one) and serves each connection; returns the port. */
+    public int start(int port) throws IOException {
+        server = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    serveInBackground(socket.getInputStream(), socket.getOutputStream());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stand-in reader accept");
+        accept.setDaemon(true);
+        accept.start();
+        return server.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        server.close();
+    }
+
+    public void serveInBackground(InputStream in, OutputStream out) {
+        Thread thread = new Thread(() -> serve(in, out), "stand-in reader link");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Reads frames until the stream ends; a frame with a bad CRC is dropped unanswered. */
+    public void serve(InputStream input, OutputStream out) {
+        DataInputStream in = new DataInputStream(input);
+        try {
+            while (true) {
+                if (in.readUnsignedByte() != 0xAA) {
+                    continue;
+                }
+                int cw0 = in.readUnsignedByte();
+                int mid = in.readUnsignedByte();
+                int address = (cw0 & 0x20) != 0 ? in.readUnsignedByte() : -1;
+                byte[] data = new byte[in.readUnsignedShort()];
+                in.readFully(data);
+                byte[] crc = new byte[2];
+                in.readFully(crc);
+                byte[] header = address < 0 ? new byte[] { (byte) cw0, (byte) mid } : new byte[] { (byte) cw0, (byte) mid, (byte) address };
+                byte[] covered = concat(header, u16(data.length), data);
+                if (Arrays.equals(crc, Helper_Protocol.CRC16_8005(covered, covered.length))) {
+                    synchronized (this) {
+                        handle(new Link(out, cw0 & 0x2F, address), cw0 & 0x0F, mid, data);
+                    }
+                }
+            }
+        } catch (EOFException e) {
+            // the host closed the link
+        } catch (IOException e) {
+            // the link broke
+        }
+    }
+
+    /** One command's way back: its CW0 (without the upload bit) and 485 address. */
+    class Link {
+        final OutputStream out;
+        final int cw0;
+        final int address;
+
+        Link(OutputStream out, int cw0, int address) {
+            this.out = out;
+            this.cw0 = cw0;
+            this.address = address;
+        }
+
+        void reply(int mid, byte[] data) throws IOException {
+            send(cw0, mid, data);
+        }
+
+        void reply(int mid, int... data) throws IOException {
+            reply(mid, bytes(data));
+        }
+
+        void upload(int group, int mid, byte[] data) throws IOException {
+            send((cw0 & 0x20) | 0x10 | group, mid, data);
+        }
+
+        private void send(int cw, int mid, byte[] data) throws IOException {
+            byte[] header = address < 0 ? new byte[] { (byte) cw, (byte) mid } : new byte[] { (byte) cw, (byte) mid, (byte) address };
+            byte[] covered = concat(header, u16(data.length), data);
+            byte[] crc = Helper_Protocol.CRC16_8005(covered, covered.length);
+            if (damageNextFrame) {
+                damageNextFrame = false;
+                crc[0] ^= 0xFF;
+            }
+            out.write(concat(new byte[] { (byte) 0xAA }, covered, crc));
+            out.flush();
+        }
+    }
+
+    void handle(Link link, int group, int mid, byte[] data) throws IOException {
+        switch (group << 8 | mid) {
+            case 0x0101: // base-band software version: "V1.2"
+                link.reply(mid, 0, 0, 1, 2);
+                break;
+            case 0x0100: // reader information: version, hardware name, maximum frequency
+                byte[] name = "StandIn_R1".getBytes("ascii");
+                link.reply(mid, concat(new byte[] { 0, 0, 1, 2 }, u16(name.length), name, u32(928000)));
+                break;
+            case 0x0210: // read 6C tags
+                read(link, data);
+                break;
+            case 0x0211: // write 6C tag memory
+                link.reply(mid, write(data));
+                break;
+            case 0x0212: // lock 6C tag memory
+                link.reply(mid, lock(data));
+                break;
+            case 0x0213: // kill 6C tag
+                link.reply(mid, kill(data));
+                break;
+            case 0x02FF: // stop reading
+                link.reply(mid, 0);
+                break;
+            case 0x0201: // power: pairs of antenna and power
+                settings.put("power", data);
+                link.reply(mid, 0);
+                break;
+            case 0x0202:
+                link.reply(mid, settings.get("power"));
+                break;
+            case 0x020B: // baseband: pairs of key (1 to 4) and value
+                byte[] baseband = settings.get("baseband").clone();
+                for (int i = 0; i + 1 < data.length; i += 2) {
+                    baseband[data[i] - 1] = data[i + 1];
+                }
+                settings.put("baseband", baseband);
+                link.reply(mid, 0);
+                break;
+            case 0x020C:
+                link.reply(mid, settings.get("baseband"));
+                break;
+            case 0x0203:
+                settings.put("frequency", data);
+                link.reply(mid, 0);
+                break;
+            case 0x0204:
+                link.reply(mid, settings.get("frequency"));
+                break;
+            default: // unknown command: error code 2, "error MID"
+                link.reply(mid, 2);
+                break;
+        }
+    }
+
+    /** Antenna mask, read type, then optional fields: 1 match, 2 TID (mode, words), 3 user data (U16 start word, words). */
+    private void read(Link link, byte[] data) throws IOException {
+        int antenna = Integer.numberOfTrailingZeros(data[0] & 0xFF) + 1;
+        byte[] match = null;
+        int tidWords = -1;
+        int userStart = 0;
+        int userWords = -1;
+        for (int i = 2; i < data.length; ) {
+            int id = data[i++] & 0xFF;
+            if (id == 1) {
+                int len = Helper_Protocol.U16BytesToInt(data, i);
+                match = Arrays.copyOfRange(data, i + 2, i + 2 + len);
+                i += 2 + len;
+            } else if (id == 2) {
+                tidWords = data[i + 1] & 0xFF;
+                i += 2;
+            } else if (id == 3) {
+                userStart = Helper_Protocol.U16BytesToInt(data, i);
+                userWords = data[i + 2] & 0xFF;
+                i += 3;
+            } else {
+                break;
+            }
+        }
+        link.reply(0x10, 0);
+        for (Tag tag : matching(match)) {
+            byte[] epc = hex(tag.epc());
+            byte[] upload = concat(u16(epc.length), epc, Arrays.copyOfRange(tag.banks[1], 2, 4), new byte[] { (byte) antenna, 1, (byte) 0x52 });
+            if (tidWords >= 0) {
+                byte[] tid = Arrays.copyOf(tag.banks[2], Math.min(tag.banks[2].length, 2 * tidWords));
+                upload = concat(upload, new byte[] { 3 }, u16(tid.length), tid);
+            }
+            if (userWords >= 0) {
+                byte[] user = Arrays.copyOfRange(tag.banks[3], 2 * userStart, 2 * (userStart + userWords));
+                upload = concat(upload, new byte[] { 4 }, u16(user.length), user);
+            }
+            long now = System.currentTimeMillis();
+            upload = concat(upload, new byte[] { 7 }, u32(now / 1000), u32(now % 1000 * 1000));
+            link.upload(0x02, 0x00, upload);
+        }
+        link.upload(0x02, 0x01, new byte[] { 0 });
+    }
+
+    /** Antenna, bank, U16 start word, U16 byte count, data, then optional fields: 1 match, 2 access password. */
+    private int write(byte[] data) {
+        int bank = data[1];
+        int start = Helper_Protocol.U16BytesToInt(data, 2);
+        int len = Helper_Protocol.U16BytesToInt(data, 4);
+        byte[] value = Arrays.copyOfRange(data, 6, 6 + len);
+        Map<Integer, byte[]> fields = fields(data, 6 + len);
+        List<Tag> targets = targets(fields.get(1));
+        if (targets.isEmpty()) {
+            return 10; // tag lost
+        }
+        for (Tag tag : targets) {
+            int area = bank == 0 ? (start < 2 ? 0 : 1) : bank + 1;
+            if (tag.lock[area] == 3 || tag.lock[area] == 1 && !Arrays.equals(fields.get(2), Arrays.copyOfRange(tag.banks[0], 4, 8))) {
+                return 7; // the data area is locked
+            }
+            byte[] memory = tag.banks[bank];
+            if (memory.length < 2 * start + len) {
+                memory = Arrays.copyOf(memory, 2 * start + len);
+            }
+            System.arraycopy(value, 0, memory, 2 * start, len);
+            if (bank == 1) {
+                memory = Arrays.copyOf(memory, 4 + 2 * ((memory[2] & 0xFF) >> 3));
+            }
+            tag.banks[bank] = memory;
+        }
+        return 0;
+    }
+
+    /** Antenna, lock area, lock type, then optional fields (1 match). */
+    private int lock(byte[] data) {
+        List<Tag> targets = targets(fields(data, 3).get(1));
+        if (targets.isEmpty()) {
+            return 10; // tag lost
+        }
+        for (Tag tag : targets) {
+            if (tag.lock[data[1]] == 3) {
+                return 7; // a permanent lock cannot change
+            }
+            tag.lock[data[1]] = data[2];
+        }
+        return 0;
+    }
+
+    /** Antenna, 4-byte kill password, then optional fields (1 match). A zero kill password kills nothing. */
+    private int kill(byte[] data) {
+        List<Tag> targets = targets(fields(data, 5).get(1));
+        if (targets.isEmpty()) {
+            return 7; // tag lost
+        }
+        for (Tag tag : targets) {
+            byte[] password = Arrays.copyOfRange(tag.banks[0], 0, 4);
+            if (Arrays.equals(password, new byte[4]) || !Arrays.equals(password, Arrays.copyOfRange(data, 1, 5))) {
+                return 5; // kill password error
+            }
+            tag.killed = true;
+        }
+        return 0;
+    }
+
+    /** Optional fields from offset on: id 1 carries a U16 byte count; the others used here are 4 bytes (2 access password) or 2 bytes. */
+    private static Map<Integer, byte[]> fields(byte[] data, int offset) {
+        Map<Integer, byte[]> fields = new LinkedHashMap<Integer, byte[]>();
+        for (int i = offset; i < data.length; ) {
+            int id = data[i++] & 0xFF;
+            int len = id == 1 ? Helper_Protocol.U16BytesToInt(data, i) : id == 2 ? 4 : 2;
+            if (id == 1) {
+                i += 2;
+            }
+            fields.put(id, Arrays.copyOfRange(data, i, Math.min(i + len, data.length)));
+            i += len;
+        }
+        return fields;
+    }
+
+    /** With a match, the tags it selects; without, the first tag in the field. */
+    private List<Tag> targets(byte[] match) {
+        List<Tag> found = matching(match);
+        return match == null && !found.isEmpty() ? found.subList(0, 1) : found;
+    }
+
+    /** Tags in the field whose bank bits equal the match: bank byte, U16 start bit, bit count, data. */
+    private List<Tag> matching(byte[] match) {
+        List<Tag> found = new ArrayList<Tag>();
+        for (Tag tag : tags) {
+            if (!tag.killed && (match == null || bitsEqual(tag.banks[match[0]], Helper_Protocol.U16BytesToInt(match, 1), match[3] & 0xFF, match, 4))) {
+                found.add(tag);
+            }
+        }
+        return found;
+    }
+
+    private static boolean bitsEqual(byte[] memory, int startBit, int bits, byte[] pattern, int offset) {
+        for (int i = 0; i < bits; i++) {
+            int bit = startBit + i;
+            if (bit / 8 >= memory.length || offset + i / 8 >= pattern.length) {
+                return false;
+            }
+            if ((memory[bit / 8] >> (7 - bit % 8) & 1) != (pattern[offset + i / 8] >> (7 - i % 8) & 1)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static byte[] bytes(int... values) {
+        byte[] bytes = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            bytes[i] = (byte) values[i];
+        }
+        return bytes;
+    }
+
+    static byte[] u16(int value) {
+        return new byte[] { (byte) (value >> 8), (byte) value };
+    }
+
+    static byte[] u32(long value) {
+        return new byte[] { (byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value };
+    }
+
+    static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    static String hexText(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02X", b));
+        }
+        return sb.toString();
+    }
+
+    static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return out.toByteArray();
+    }
+}
