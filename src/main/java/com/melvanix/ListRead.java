@@ -187,12 +187,12 @@ public class ListRead {
     /// 停止监控
     /// </summary>
     public void StopRead() throws InterruptedException {
-        // Clearing the flag first lets the polling loop end after its current pass. wait() has no
-        // timeout, so this returns only on a notify of _LockStep or an interrupt.
+        // Clearing the flag first lets the polling loop end after its current pass. Holding the lock
+        // means that pass is in its wait, which notifyAll ends.
         _IsRead = false;
         // 等待锁结束
         synchronized (_LockStep) {
-            _LockStep.wait();
+            _LockStep.notifyAll();
         }
     }
 

@@ -993,7 +993,7 @@ public class TagGJB {
 
 				// Key "3" labels any command suffix that ConvertToNewParam extracts from
 				// readerAddress.
-				String RData = RFIDReader.WriteGB(portNumber, ConvertToNewParam(str + "&240,01", "3"));
+				String RData = RFIDReader.WriteGB(portNumber, ConvertToNewParam(str + "|240,01", "3"));
 				Count = RFIDReader.GetReturnData(RData);
 			}
 		} catch (Exception ex) {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.melvanix.Enumeration.eReadType;
-import com.melvanix.Interface.IAsynchronousMessage;
-import com.melvanix.Models.GPI_Model;
 import com.melvanix.Models.Tag_Model;
 import com.melvanix.host.StandInReader;
 
@@ -20,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** RFIDReader over a TCP link to the stand-in reader: connect, 6C read and write, stop, and the frames it drops or answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,24 +80,5 @@ public class RFIDReaderTcpTest {
     @Test
     public void unknownCommandGetsTheErrorReply() {
         assertEquals("02", RFIDReader.SendCustomCommand(conn, "02EE000100"));
-    }
-
-    static class Messages implements IAsynchronousMessage {
-        final List<Tag_Model> tags = new CopyOnWriteArrayList<Tag_Model>();
-        CountDownLatch over = new CountDownLatch(1);
-
-        List<Tag_Model> awaitTags() throws InterruptedException {
-            assertTrue(over.await(5, TimeUnit.SECONDS));
-            return tags;
-        }
-
-        public void OutPutTags(Tag_Model tag) { tags.add(tag); }
-        public void OutPutTagsOver() { over.countDown(); }
-        public void WriteDebugMsg(String msg) {}
-        public void WriteLog(String msg) {}
-        public void PortConnecting(String msg) {}
-        public void PortClosing(String msg) {}
-        public void GPIControlMsg(GPI_Model gpi) {}
-        public void OutPutScanData(byte[] data) {}
     }
 }

@@ -45,6 +45,12 @@ public class StandInReader {
     }
 
     public final List<Tag> tags = new ArrayList<Tag>();
+    /** GB tags: banks by area number (16 EPC with its length word, 32 passwords, 48 user); lock per area. */
+    public final List<Map<Integer, byte[]>> gbTags = new ArrayList<Map<Integer, byte[]>>();
+    public final Map<Integer, Integer> gbLocks = new LinkedHashMap<Integer, Integer>();
+    /** 6B tags: 8-byte UID then memory; which memory bytes are locked. */
+    public final List<byte[]> tags6B = new ArrayList<byte[]>();
+    public final boolean[] locked6B = new boolean[64];
     /** Settings the reader keeps, by name: power, baseband, baseBandX, frequency, tagUpdate, gpo, beep, gpi, rs485. */
     public final Map<String, byte[]> settings = new LinkedHashMap<String, byte[]>();
     /** Firmware bytes received through the upgrade frames, and whether the last transfer was complete. */
@@ -58,6 +64,16 @@ public class StandInReader {
     public StandInReader() {
         tags.add(new Tag("E20000001111222233334444", "E2801160200000000000A001", "00112233445566778899AABBCCDDEEFF"));
         tags.add(new Tag("E20000001111222233335555", "E2801160200000000000A002", "FFEEDDCCBBAA99887766554433221100"));
+        Map<Integer, byte[]> gb = new LinkedHashMap<Integer, byte[]>();
+        gb.put(16, hex("0600" + "C0000000000000000000AAAA"));
+        gb.put(32, new byte[8]);
+        gb.put(48, hex("0102030405060708"));
+        gbTags.add(gb);
+        tags6B.add(hex("E00401000000B6B1" + "00000000000000000000000000000000"));
+        defaults();
+    }
+
+    private void defaults() {
         settings.put("power", new byte[] { 1, 30, 2, 30, 3, 30, 4, 30 });
         settings.put("baseband", new byte[] { 1, 0, 0, 0 });
         settings.put("frequency", new byte[] { 0 });
@@ -123,8 +139,13 @@ public class StandInReader {
                 byte[] header = address < 0 ? new byte[] { (byte) cw0, (byte) mid } : new byte[] { (byte) cw0, (byte) mid, (byte) address };
                 byte[] covered = concat(header, u16(data.length), data);
                 if (Arrays.equals(crc, Helper_Protocol.CRC16_8005(covered, covered.length))) {
+                    Link link = new Link(out, cw0 & 0x2F, address);
                     synchronized (this) {
-                        handle(new Link(out, cw0 & 0x2F, address), cw0 & 0x0F, mid, data);
+                        try {
+                            handle(link, cw0 & 0x0F, mid, data);
+                        } catch (RuntimeException e) {
+                            link.reply(mid, 6); // message parameter error
+                        }
                     }
                 }
             }
@@ -221,10 +242,135 @@ public class StandInReader {
             case 0x0204:
                 link.reply(mid, settings.get("frequency"));
                 break;
+            case 0x0240: // read 6B tags: antenna, start address, byte count
+                link.reply(mid, 0);
+                for (byte[] tag : tags6B) {
+                    byte[] memory = Arrays.copyOfRange(tag, 8 + data[1], 8 + data[1] + data[2]);
+                    link.upload(0x02, 0x20, concat(Arrays.copyOf(tag, 8), new byte[] { data[0], 1, (byte) 0x52, 3 }, u16(memory.length), memory));
+                }
+                link.upload(0x02, 0x21, new byte[] { 0 });
+                break;
+            case 0x0241: // write 6B: antenna, address, byte count, U16 length, data
+                int address = data[1];
+                int count = Helper_Protocol.U16BytesToInt(data, 3);
+                for (int i = address; i < address + count; i++) {
+                    if (locked6B[i]) {
+                        link.reply(mid, 3);
+                        return;
+                    }
+                }
+                System.arraycopy(data, 5, tags6B.get(0), 8 + address, count);
+                link.reply(mid, 0);
+                break;
+            case 0x0242: // lock a 6B byte: antenna, address, type
+                locked6B[data[1]] = true;
+                link.reply(mid, 0);
+                break;
+            case 0x0243: // 6B lock state: antenna, address, length
+                link.reply(mid, 0, data[1], locked6B[data[1]] ? 1 : 0);
+                break;
+            case 0x0250: // read GB tags
+                link.reply(mid, 0);
+                for (Map<Integer, byte[]> tag : gbTags) {
+                    byte[] epcBank = tag.get(16);
+                    byte[] epc = Arrays.copyOfRange(epcBank, 2, 2 + 2 * (epcBank[0] & 0xFF));
+                    link.upload(0x02, 0x30, concat(u16(epc.length), epc, Arrays.copyOf(epcBank, 2), new byte[] { data[0], 1, (byte) 0x52 }));
+                }
+                link.upload(0x02, 0x31, new byte[] { 0 });
+                break;
+            case 0x0251: // write GB: antenna, area, U16 start word, U16 length, data
+                int area = data[1] & 0xFF;
+                if (gbLocks.getOrDefault(area, 0) != 0) {
+                    link.reply(mid, 7);
+                    return;
+                }
+                byte[] memory = gbTags.get(0).get(area);
+                int start = Helper_Protocol.U16BytesToInt(data, 2);
+                int len = Helper_Protocol.U16BytesToInt(data, 4);
+                memory = Arrays.copyOf(memory, Math.max(memory.length, 2 * start + len));
+                System.arraycopy(data, 6, memory, 2 * start, len);
+                gbTags.get(0).put(area, memory);
+                link.reply(mid, 0);
+                break;
+            case 0x0252: // lock GB: antenna, area, lock type
+                gbLocks.put(data[1] & 0xFF, (int) data[2]);
+                link.reply(mid, 0);
+                break;
+            case 0x0253: // destroy GB: antenna, 4-byte password (the first 4 bytes of area 32)
+                byte[] killPassword = Arrays.copyOf(gbTags.isEmpty() ? new byte[4] : gbTags.get(0).get(32), 4);
+                boolean killed = !Arrays.equals(killPassword, new byte[4]) && Arrays.equals(killPassword, Arrays.copyOfRange(data, 1, 5));
+                if (killed) {
+                    gbTags.remove(0);
+                }
+                link.reply(mid, killed ? 0 : 5);
+                break;
+            case 0x0209: // tag update parameters
+            case 0x0109: // GPO state
+            case 0x011E: // beep
+            case 0x010B: // GPI parameters
+                settings.put(Integer.toHexString(group << 8 | mid), data);
+                link.reply(mid, 0);
+                break;
+            case 0x02E0: // extended baseband
+                settings.put("baseBandX", data);
+                link.reply(mid, 0);
+                break;
+            case 0x02E1:
+                link.reply(mid, settings.getOrDefault("baseBandX", new byte[15]));
+                break;
+            case 0x0200: // reader property: min and max power, antenna count, then two U16-counted lists
+                link.reply(mid, 0, 33, 4, 0, 2, 1, 2, 0, 1, 0);
+                break;
+            case 0x015E: // serial number: U16 length, ASCII
+                byte[] sn = "SN0001".getBytes("ascii");
+                link.reply(mid, concat(u16(sn.length), sn));
+                break;
+            case 0x015C: // restore factory settings, guarded by the word 5AA5A55A
+                boolean restore = Arrays.equals(data, hex("5AA5A55A"));
+                if (restore) {
+                    defaults();
+                }
+                link.reply(mid, restore ? 0 : 1);
+                break;
+            case 0x0500: // 485 parameters: index, value
+                byte[] rs485 = settings.getOrDefault("rs485", new byte[] { 5, 0, 1 }).clone();
+                rs485[data[0]] = data[1];
+                settings.put("rs485", rs485);
+                link.reply(mid, 0);
+                break;
+            case 0x0505:
+                link.reply(mid, settings.getOrDefault("rs485", new byte[] { 5, 0, 1 }));
+                break;
+            case 0x0401: // firmware upgrade: S32 frame position, data
+                link.reply(mid, upgrade(Helper_Protocol.GetS32ByBytes(data, 0), Arrays.copyOfRange(data, 4, data.length)));
+                break;
             default: // unknown command: error code 2, "error MID"
                 link.reply(mid, 2);
                 break;
         }
+    }
+
+    /**
+     * Position 0 without data starts a transfer; data frames must then come in order from 0, all
+     * but the last 256 bytes long; position -1 ends it. Returns 0 when accepted, 1 when refused.
+     */
+    private int upgrade(int position, byte[] chunk) {
+        if (position == 0 && chunk.length == 0) {
+            firmware.reset();
+            firmwareComplete = false;
+            nextFirmwarePos = 0;
+            return 0;
+        }
+        if (position == -1) {
+            firmwareComplete = nextFirmwarePos > 0;
+            return firmwareComplete ? 0 : 1;
+        }
+        if (position != nextFirmwarePos || firmware.size() % 256 != 0) {
+            return 1;
+        }
+        firmware.write(chunk, 0, chunk.length);
+        nextFirmwarePos++;
+        return 0;
     }
 
     /** Antenna mask, read type, then optional fields: 1 match, 2 TID (mode, words), 3 user data (U16 start word, words). */
