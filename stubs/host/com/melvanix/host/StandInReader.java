@@ -112,7 +112,9 @@ public class StandInReader {
     }
 
     public void stop() throws IOException {
-        server.close();
+        if (server != null) {
+            server.close();
+        }
     }
 
     public void serveInBackground(InputStream in, OutputStream out) {
