@@ -140,7 +140,7 @@ public class CpStatisticsAdapter extends BaseAdapter {
 					// With no competition finish data, the total column shows "--" without a
 					// percent sign.
 					if(cmptFinishModel!=null){
-						String userRoadPlayRate = cmptFinishModel.getPlayRate();
+						String userRoadPlayRate = String.valueOf(cmptFinishModel.getPlayRate());
 						holder.tvList.get(i + 1).setText(userRoadPlayRate+"%");
 					}else{
 						holder.tvList.get(i + 1).setText("--");
@@ -151,7 +151,7 @@ public class CpStatisticsAdapter extends BaseAdapter {
 					// roadStatisticsMap is keyed by road id, not by roadIndex. Every selected road
 					// needs an entry here, or the next call dereferences null.
 					CmptRoadFinishModel cmptRoadFinishModel = roadStatisticsMap.get(roadId);
-					String userRoadPlayRate = cmptRoadFinishModel.getUserRoadPlayRate();
+					String userRoadPlayRate = String.valueOf(cmptRoadFinishModel.getUserRoadPlayRate());
 					holder.tvList.get(i + 1).setText(userRoadPlayRate+"%");
 				}
 				holder.tvList.get(i + 1).setBackgroundResource(R.color.lv_special_bg);// 次列
@@ -166,7 +166,7 @@ public class CpStatisticsAdapter extends BaseAdapter {
 				if(i==size){//比赛完成率
 					String finishedRate = "--";
 					if(cmptFinishModel!=null){
-						finishedRate = cmptFinishModel.getFinishedRate();
+						finishedRate = String.valueOf(cmptFinishModel.getFinishedRate());
 						holder.tvList.get(i + 1).setText(finishedRate+"%");
 					}else{
 						holder.tvList.get(i + 1).setText(finishedRate);
@@ -176,7 +176,7 @@ public class CpStatisticsAdapter extends BaseAdapter {
 					int roadIndex = roadShowList.get(i).get("roadIndex");
 					int roadId = roadEntities.get(roadIndex).getId();
 					CmptRoadFinishModel cmptRoadFinishModel = roadStatisticsMap.get(roadId);					
-					String userRoadFinishRate = cmptRoadFinishModel.getRoadFinishedRate();
+					String userRoadFinishRate = String.valueOf(cmptRoadFinishModel.getRoadFinishedRate());
 					holder.tvList.get(i + 1).setText(userRoadFinishRate+"%");
 				}
 				holder.tvList.get(i + 1).setBackgroundResource(R.color.lv_special_bg);// 次列

@@ -267,4 +267,16 @@ public class ScoreAdapter extends BaseAdapter {
 		itemIdList.clear();
 	}
 
+    class ViewHolder {
+        LinearLayout ll_score;
+        TextView tv_score1;
+        TextView tv_score2;
+        TextView tv_score3;
+        TextView tv_score4;
+        TextView tv_score5;
+        TextView tv_score6;
+        ImageButton toggleButton;
+        RelativeLayout rl_toggle;
+        List<TextView> tvList;
+    }
 }

@@ -332,4 +332,17 @@ public class TeamScoreAdpater extends BaseExpandableListAdapter {
         // Unboxing throws if that group has not been bound yet.
         return groupIdList.get(groupPositon);
     }
+
+    class ViewHolder {
+        LinearLayout ll_score;
+        TextView tv_score1;
+        TextView tv_score2;
+        TextView tv_score3;
+        TextView tv_score4;
+        TextView tv_score5;
+        TextView tv_score6;
+        ImageButton toggleButton;
+        RelativeLayout rl_toggle;
+        List<TextView> tvList;
+    }
 }
