@@ -308,10 +308,10 @@ public class PackageProtocol {
                             MergeEnrollClaimResponse response = new Gson().fromJson(result, MergeEnrollClaimResponse.class);
                             Message msg = new Message();
                             // 收集状态非 0 的商品
-                            Map<String, Integer> map = new HashMap<>();
+                            Map<Integer, Integer> map = new HashMap<>();
                             for(MergeEnrollClaimResponse.MergeEnrollClaimResponseItem i : response.getGoodsListStatus()){
                                 if (i.getStatus() != 0){
-                                    map.put(i.getGoods_id(),i.getStatus());
+                                    map.put(Integer.valueOf(i.getGoods_id()),i.getStatus());
                                 }
                             }
                             if (map.size() == 0){
