@@ -1065,8 +1065,9 @@ public class SqliteUtil {
         // This always opens its own handle on DB_FILE_PATH instead of taking one from the caller.
         SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(DB_FILE_PATH, null);
         sqLiteDatabase.beginTransaction();
-        // This replaces every member of the competition. The isCheckin values come from each
-        // bean's registered field, and t_activity_record is left as it is.
+        // This replaces every member of the competition. isCheckin is 1 for a bean registered 1
+        // and 0 for one registered -1 (not checked in), the value the counts and lists read; t_activity_record
+        // is left as it is.
         sqLiteDatabase.execSQL("delete from member_table where cmptId = " + cmptId);
         for (EnrollPersonBean enrollPersonBean : enrollPersonBeans) {
             ContentValues cv = new ContentValues();
@@ -1080,7 +1081,7 @@ public class SqliteUtil {
             cv.put("sex", enrollPersonBean.sex);
             cv.put("markNo", enrollPersonBean.markNo);
             cv.put("chipNo", enrollPersonBean.deviceId);
-            cv.put("isCheckin", enrollPersonBean.registered);
+            cv.put("isCheckin", enrollPersonBean.registered == 1 ? 1 : 0);
             sqLiteDatabase.insert("member_table", null, cv);
         }
         sqLiteDatabase.setTransactionSuccessful();
