@@ -1,5 +1,5 @@
 // Robolectric host support for ActivityGroup hosts: the app has no SDK sandbox, so no activity intent is a sandbox one.
-package com.neusoft.belvalix.timer.host;
+package com.neusoft.belvalix.timer.shadows;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,5 @@
 // Robolectric stand-in for the native part of ExcelActivity (libencryptkey.so, not to be had here): loads nothing and yields no key.
-package com.neusoft.encrypt;
+package com.neusoft.belvalix.timer.shadows;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;

@@ -1,5 +1,5 @@
 // Robolectric host support for ActivityGroup hosts: an embedded activity's getParent() answers the group that started it.
-package com.neusoft.belvalix.timer.host;
+package com.neusoft.belvalix.timer.shadows;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
