@@ -115,6 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
         findViewById(R.id.btn_download).setOnClickListener(this);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
+        findViewById(R.id.btn_clear_data).setOnClickListener(this);
 
         spinner_cp = (Spinner) findViewById(R.id.spinner_cp);
         spinner_cp.setOnItemSelectedListener(new SpinnerSelectedListener(CP_FLAG));// 设置监听器
@@ -482,6 +483,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.btn_download:// 下载名单
                 downloadList();
+                break;
+            case R.id.btn_clear_data:// 清除历史数据
+                startActivity(new Intent(this, ClearDataActivity.class).putExtra("userId", orgId));
                 break;
         }
     }

@@ -12,10 +12,10 @@ import android.provider.Settings;
  */
 public class PermissionUtils {
 
-    public static void showPermissionDialog(final Activity activity, String appName) {
+    public static void showPermissionDialog(final Activity activity, String msg) {
         new AlertDialog.Builder(activity)
                 .setTitle("权限申请")
-                .setMessage(appName + "需要的权限被拒绝，请到【设置】-【应用】中开启后再使用")
+                .setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
