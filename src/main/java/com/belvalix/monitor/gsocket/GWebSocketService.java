@@ -43,7 +43,7 @@ import rx.Subscription;
 import rx.functions.Action0;
 
 public class GWebSocketService extends Service {
-    private String WEB_SOCKET_URL = "ws://socket.example/websocket/";
+    private String WEB_SOCKET_URL = System.getProperty("belvalix.ws.url", "ws://socket.example/websocket/");
 
     private Subscription mSocketSubscription;
     private Subscription mHeartSubscription;
