@@ -19,4 +19,15 @@ public class ViseLog {
     public static void plant(Tree tree) {
         TREES.add(tree);
     }
+
+    /** An information line, tagged with the calling class. */
+    public static void i(Object message) {
+        if (LOG_CONFIG.isAllowLog()) {
+            StackTraceElement caller = new Throwable().getStackTrace()[1];
+            String tag = caller.getClassName().substring(caller.getClassName().lastIndexOf('.') + 1);
+            for (Tree tree : TREES) {
+                tree.log(android.util.Log.INFO, tag, String.valueOf(message));
+            }
+        }
+    }
 }

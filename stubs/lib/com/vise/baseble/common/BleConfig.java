@@ -63,4 +63,12 @@ public class BleConfig {
         this.maxConnectCount = maxConnectCount;
         return this;
     }
+
+    public int getScanTimeout() {
+        return scanTimeout;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
 }
