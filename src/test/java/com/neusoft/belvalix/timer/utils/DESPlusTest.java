@@ -3,16 +3,12 @@ package com.neusoft.belvalix.timer.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The QR codes of login and race-pack pickup carry DESPlus hex text that the screens decrypt with the default key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DESPlusTest {
 
     @Test
