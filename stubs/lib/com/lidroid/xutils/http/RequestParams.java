@@ -4,7 +4,6 @@ package com.lidroid.xutils.http;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
@@ -90,7 +89,7 @@ public class RequestParams {
                 form.append(URLEncoder.encode(pair.getValue(), charset));
             }
         }
-        return new StringEntity(form.toString(), ContentType.create("application/x-www-form-urlencoded", charset));
+        return new StringEntity(form.toString(), "application/x-www-form-urlencoded", charset);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.neusoft.belvalix.timer.domain.entity.ListBean;
 import com.neusoft.belvalix.timer.protocol.json.RecordUploadParam;
 import com.neusoft.belvalix.timer.utils.ConstantUrl;
 
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -239,7 +239,7 @@ public class ScoreManageProtocol {
 
         try {
             requestParams.setBodyEntity(new StringEntity(recordUploadJson, "utf-8"));
-        } catch (UnsupportedCharsetException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
@@ -302,7 +302,7 @@ public class ScoreManageProtocol {
 
         try {
             requestParams.setBodyEntity(new StringEntity(recordUploadJson, "utf-8"));
-        } catch (UnsupportedCharsetException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 

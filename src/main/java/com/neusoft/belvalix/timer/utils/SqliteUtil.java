@@ -33,7 +33,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -912,7 +912,7 @@ public class SqliteUtil {
 
         try {
             params.setBodyEntity(new StringEntity(recordUploadJson, "utf-8"));
-        } catch (UnsupportedCharsetException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         HttpUtils httpUtils = new HttpUtils();
