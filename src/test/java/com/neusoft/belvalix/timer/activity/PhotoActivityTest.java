@@ -3,17 +3,16 @@ package com.neusoft.belvalix.timer.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.neusoft.belvalix.timer.activity.ScreenDriver.await;
+import static com.neusoft.belvalix.timer.activity.ScreenDriver.latestToast;
+import static com.neusoft.belvalix.timer.activity.ScreenDriver.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belvalix.monitor.AppApplication;
 import com.neusoft.belvalix.timer.R;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -35,7 +33,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -131,61 +128,12 @@ public class PhotoActivityTest {
         return out.toByteArray();
     }
 
-    /** The text of the last toast; the app's toasts carry it in their own view. */
-    private static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView view = toast == null || toast.getView() == null ? null : firstText(toast.getView());
-        return view != null ? view.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void tapText(String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertTrue("no view shows " + text, view != null);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.getWindow().getDecorView(), text);
         assertEquals(text, text(R.id.tv_remark_key));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView firstText(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = firstText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the app's background work has come back. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }
