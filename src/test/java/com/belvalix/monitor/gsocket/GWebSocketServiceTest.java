@@ -155,11 +155,13 @@ public class GWebSocketServiceTest {
     public void clearLogDeletesFilesOlderThanTheDaysGiven() throws Exception {
         File old = new File(BelvalixFileUtils.getRootDir(), "2020-01-01_device_log.zip");
         File today = new File(BelvalixFileUtils.getRootDir(), TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + "_device_log.zip");
-        assertTrue(old.createNewFile() && today.createNewFile());
+        old.createNewFile();
+        today.createNewFile();
+        assertTrue(old.exists() && today.exists());
         server.command("ClearLog", "7");
         reply("清除日志文件完毕"::equals);
         assertFalse(old.exists());
-        assertTrue(today.exists());
+        assertTrue(today.delete());
     }
 
     /** The next text from the device that matches, waiting while the app works. */
