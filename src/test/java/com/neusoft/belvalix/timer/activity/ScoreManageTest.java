@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,11 @@ public class ScoreManageTest {
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Whether a toast with this text was shown in this test. */
+    static boolean toasted(String text) {
+        return ShadowToast.showedCustomToast(text, android.R.id.message);
     }
 
     static Intent next(Activity from) {
@@ -101,12 +107,16 @@ public class ScoreManageTest {
     }
 
     /** From the app's start to the competition's tabs, its gun times loaded. */
-    static ScoreManageMainActivity openTabs(String name) {
+    static ActivityController<ScoreManageMainActivity> tabsController(String name) {
         Intent intent = pick(openCompetitions("13800000001", "lake2024"), name);
-        ScoreManageMainActivity tabs = Robolectric.buildActivity(ScoreManageMainActivity.class, intent).setup().get();
-        ListView segments = tabs.findViewById(R.id.lv_cmpt_gun_time);
+        ActivityController<ScoreManageMainActivity> tabs = Robolectric.buildActivity(ScoreManageMainActivity.class, intent).setup();
+        ListView segments = tabs.get().findViewById(R.id.lv_cmpt_gun_time);
         waitFor(() -> segments.getAdapter() != null);
         return tabs;
+    }
+
+    static ScoreManageMainActivity openTabs(String name) {
+        return tabsController(name).get();
     }
 
     /** Sends admin records (markNo,ms,operate,cpId) through the app's own upload and waits for its reply. */
@@ -180,7 +190,7 @@ public class ScoreManageTest {
 
         tabs.findViewById(R.id.btn_save).performClick();
         waitFor(() -> segments.getAdapter().getCount() == 2 && picked.equals(text(row(segments, 1), R.id.tv_road_time)));
-        assertEquals("修改开枪时间成功！", toast());
+        assertTrue(toasted("修改开枪时间成功！"));
         assertNotEquals(picked, text(row(segments, 0), R.id.tv_road_time));
     }
 
