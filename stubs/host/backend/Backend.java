@@ -862,7 +862,6 @@ class Backend {
         Seed.Entrant e = c == null ? null : find(c.entrants, x -> String.valueOf(x.enrollId).equals(enrollId));
         JsonArray statuses = new JsonArray();
         List<Object[]> takes = new ArrayList<>();
-        boolean ok = true;
         String size = null;
         for (JsonElement item : items) {
             JsonObject o = item.getAsJsonObject();
@@ -876,10 +875,10 @@ class Backend {
                 takes.add(new Object[]{g, key});
                 size = goodsId == 1 ? model : size;
             }
-            ok &= status == 0;
             statuses.add(obj("goods_id", String.valueOf(goodsId), "status", status));
         }
-        if (ok && e != null && w != null) {
+        // the goods in stock are handed out; the refused ones come back with their status
+        if (!takes.isEmpty()) {
             for (Object[] take : takes) {
                 ((Seed.Goods) take[0]).stock.merge((String) take[1], -1, Integer::sum);
             }
