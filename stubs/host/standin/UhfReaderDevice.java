@@ -79,7 +79,7 @@ public class UhfReaderDevice implements ShadowBluetoothDevice.BluetoothGattConne
         }
         reads++;
         chips.add(chipNo);
-        notifyAll("121" + chipNo);
+        notifyLinks("121" + chipNo);
         return true;
     }
 
@@ -120,27 +120,27 @@ public class UhfReaderDevice implements ShadowBluetoothDevice.BluetoothGattConne
         String code = text.length() < 3 ? text : text.substring(0, 3);
         switch (code) {
             case "111":
-                notifyAll("111" + (scanning ? "1" : "0") + "1" + "1"
+                notifyLinks("111" + (scanning ? "1" : "0") + "1" + "1"
                         + String.format("%013d", System.currentTimeMillis()) + "1");
-                notifyAll("114" + reads);
-                notifyAll("115" + chips.size());
-                notifyAll("116" + 0);
-                notifyAll("118" + interval);
-                notifyAll("119" + uploadInterval);
-                notifyAll("122" + power);
+                notifyLinks("114" + reads);
+                notifyLinks("115" + chips.size());
+                notifyLinks("116" + 0);
+                notifyLinks("118" + interval);
+                notifyLinks("119" + uploadInterval);
+                notifyLinks("122" + power);
                 break;
             case "112":
                 scanning = true;
-                notifyAll("1121");
+                notifyLinks("1121");
                 break;
             case "113":
                 scanning = false;
-                notifyAll("1131");
+                notifyLinks("1131");
                 break;
             case "117":
                 reads = 0;
                 chips.clear();
-                notifyAll("1171");
+                notifyLinks("1171");
                 break;
             case "120":
                 String[] values = text.substring(3).split("_");
@@ -151,9 +151,9 @@ public class UhfReaderDevice implements ShadowBluetoothDevice.BluetoothGattConne
                     power = newPower;
                     interval = newInterval;
                     uploadInterval = newUploadInterval;
-                    notifyAll("1201");
+                    notifyLinks("1201");
                 } catch (RuntimeException e) {
-                    notifyAll("1200");
+                    notifyLinks("1200");
                 }
                 break;
             case "123":
@@ -168,7 +168,7 @@ public class UhfReaderDevice implements ShadowBluetoothDevice.BluetoothGattConne
         }
     }
 
-    private void notifyAll(String reply) {
+    private void notifyLinks(String reply) {
         for (Link link : links) {
             main.post(() -> link.reply(reply));
         }
