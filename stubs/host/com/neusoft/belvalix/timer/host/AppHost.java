@@ -86,6 +86,8 @@ public class AppHost {
 
     /** Starts the app; what it prints about leaving the app or a failed service goes to out. */
     public static AppHost start(PrintStream out, String... refusedPermissions) throws Exception {
+        // Each activity on its own context, as on a device (receivers get their activity: ShadowReceiverContextImpl).
+        System.setProperty("robolectric.createActivityContexts", "true");
         AppHost host = new AppHost(out);
         PackageManager pm = host.app.getPackageManager();
         PackageInfo info = pm.getPackageInfo(host.app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -295,23 +297,17 @@ public class AppHost {
     /** The views of the screen, the topmost window first. */
     private List<Item> items() {
         List<Item> items = new ArrayList<>();
-        List<Dialog> dialogs = shownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
+        collect(top().activity().getWindow().getDecorView(), items, true);
+        for (Dialog dialog : shownDialogs()) {
             Item header = new Item();
             header.text = "-- dialog --";
             items.add(header);
-            collect(dialogs.get(i).getWindow().getDecorView(), items, true);
+            collect(dialog.getWindow().getDecorView(), items, true);
         }
-        if (!dialogs.isEmpty()) {
-            Item header = new Item();
-            header.text = "-- under the dialog --";
-            items.add(header);
-        }
-        collect(top().activity().getWindow().getDecorView(), items, true);
         return items;
     }
 
-    /** The top activity's name and one line per view shown, dialogs first. */
+    /** The top activity's name and one line per view shown, then the dialogs over it. */
     public String screen() {
         if (stack.isEmpty()) {
             return "(app closed)\n";
@@ -348,21 +344,28 @@ public class AppHost {
         return item;
     }
 
+    /** The topmost match: by id, by whole text, by part of the text; views that react to a tap first. */
     private Item findOrNull(String target, boolean textField) {
         List<Item> items = items();
-        for (int pass = 0; pass < 3; pass++) {
-            for (Item item : items) {
-                if (item.view == null || (textField ? !(item.view instanceof EditText) : item.tap == null)) {
+        for (int pass = 0; pass < 6; pass++) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                Item item = items.get(i);
+                if (item.view == null || (textField ? !(item.view instanceof EditText) : item.tap == null)
+                        || (pass % 2 == 0 && !textField && !reacts(item))) {
                     continue;
                 }
-                boolean match = pass == 0 ? target.equals(item.id)
-                        : pass == 1 ? target.equals(plain(item.view, item.text)) : item.text.contains(target);
+                boolean match = pass < 2 ? target.equals(item.id)
+                        : pass < 4 ? target.equals(plain(item.view, item.text)) : item.text.contains(target);
                 if (match) {
                     return item;
                 }
             }
         }
         return null;
+    }
+
+    private static boolean reacts(Item item) {
+        return item.view.isClickable() || item.view.hasOnClickListeners() || !(item.view instanceof TextView);
     }
 
     private static String plain(View view, String text) {
