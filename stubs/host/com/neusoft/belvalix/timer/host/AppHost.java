@@ -151,6 +151,9 @@ public class AppHost {
             }
         }
         for (Intent next : started) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                continue; // the system's permission dialog: answerPermissionRequest
+            }
             Integer requestCode = requestCodes.get(next);
             start(next, requestCode == null ? -1 : requestCode);
         }
