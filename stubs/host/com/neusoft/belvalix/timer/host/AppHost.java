@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -290,7 +292,12 @@ public class AppHost {
     private List<Dialog> shownDialogs() {
         List<Dialog> dialogs = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            // A dialog shows over its own activity only.
+            if (dialog.isShowing() && (!(context instanceof Activity) || context == top().activity())) {
                 dialogs.add(dialog);
             }
         }
@@ -415,7 +422,7 @@ public class AppHost {
                 text = "(" + textView.getHint() + ")";
             }
             if (view instanceof CompoundButton) {
-                return (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text;
+                return ((((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text).trim();
             }
             if (view instanceof EditText) {
                 return "{" + text + "}";
