@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
@@ -280,12 +281,16 @@ public class AppHost {
         return stack.get(stack.size() - 1);
     }
 
+    /** The back key, pressed and released on the topmost window (a popup over the activity gets it first). */
     public void back() {
         List<Dialog> dialogs = shownDialogs();
-        if (!dialogs.isEmpty()) {
-            dialogs.get(dialogs.size() - 1).onBackPressed();
-        } else {
-            top().activity().onBackPressed();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (!dialogs.isEmpty()) {
+                dialogs.get(dialogs.size() - 1).dispatchKeyEvent(key);
+            } else {
+                top().activity().dispatchKeyEvent(key);
+            }
         }
     }
 
