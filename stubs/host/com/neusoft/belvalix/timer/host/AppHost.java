@@ -415,8 +415,31 @@ public class AppHost {
         item.id = idName(view);
         item.text = text;
         item.view = view;
-        item.tap = interactive ? view::performClick : null;
+        item.tap = interactive ? clickTarget(view)::performClick : null;
         items.add(item);
+    }
+
+    /** As a touch does, a tap on a view that takes no clicks goes to the nearest parent that does. */
+    private static View clickTarget(View view) {
+        for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+            if (target.isClickable() || target.hasOnClickListeners()) {
+                return target;
+            }
+        }
+        return view;
+    }
+
+    /** The buttons inside a list row, tapped as ROW_ID.VIEW_ID (not printed: the row's line shows their text). */
+    private void addRowButtons(String rowId, View row, List<Item> items) {
+        List<Item> inside = new ArrayList<>();
+        collect(row, inside, true);
+        for (Item button : inside) {
+            if (button.view != row && (button.view.isClickable() || button.view.hasOnClickListeners())) {
+                button.id = rowId + "." + button.id;
+                button.printed = false;
+                items.add(button);
+            }
+        }
     }
 
     private static String describe(View view) {
@@ -479,6 +502,7 @@ public class AppHost {
             item.view = row;
             item.tap = () -> list.performItemClick(row, position, adapter.getItemId(position));
             items.add(item);
+            addRowButtons(item.id, row, items);
         }
         addMore(items, id, count);
     }
@@ -501,6 +525,7 @@ public class AppHost {
             item.view = row;
             item.tap = row::performClick;
             items.add(item);
+            addRowButtons(item.id, row, items);
         }
         addMore(items, id, count);
     }
