@@ -141,6 +141,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case 52:
             case 53:
             case 54:
+            case 1005:
                 ToastUtils.showLong("名单更新失败，请稍后重试！");
                 mLoadingPopupView.dismiss();
                 break;

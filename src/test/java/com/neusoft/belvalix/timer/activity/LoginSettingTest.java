@@ -148,14 +148,7 @@ public class LoginSettingTest {
 
     @Test
     public void homeItem8DownloadsTheEntryListInPlace() throws Exception {
-        ContentValues cfg = new ContentValues();
-        cfg.put("cmptId", 2001);
-        cfg.put("cmptName", "湖畔马拉松");
-        cfg.put("cpId", 504);
-        cfg.put("cpName", "终点");
-        sqlite.insert("t_cmpt_cfg", null, cfg);
-        host = AppHost.start(System.out);
-        host.settle(300);
+        homeWithCompetition(2001);
 
         host.tap("更新名单");
         assertTrue(host.screen().contains("名单下载中，请勿退出..."));
@@ -164,6 +157,26 @@ public class LoginSettingTest {
         assertTrue(host.activity() instanceof HomeActivity);
         assertTrue(!host.screen().contains("名单下载中"));
         assertTrue(count("select count(*) from member_table where cmptId = ?", "2001") > 0);
+    }
+
+    @Test
+    public void homeItem8SaysTheDownloadFailedWhereTheBackendDeniesTheCompetition() throws Exception {
+        homeWithCompetition(2301);
+
+        host.tap("更新名单");
+        assertTrue(host.settleUntil(() -> "名单更新失败，请稍后重试！".equals(toast()), 10000));
+        assertTrue(!host.screen().contains("名单下载中"));
+    }
+
+    private void homeWithCompetition(int cmptId) throws Exception {
+        ContentValues cfg = new ContentValues();
+        cfg.put("cmptId", cmptId);
+        cfg.put("cmptName", "湖畔马拉松");
+        cfg.put("cpId", 504);
+        cfg.put("cpName", "终点");
+        sqlite.insert("t_cmpt_cfg", null, cfg);
+        host = AppHost.start(System.out);
+        host.settle(300);
     }
 
     private void toLogin(String from) throws Exception {
