@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.CacheDoubleStaticUtils;
+import com.neusoft.belvalix.timer.BelvalixApplication;
 import com.neusoft.belvalix.timer.R;
 import com.neusoft.belvalix.timer.protocol.TimerProtocol;
 import com.neusoft.belvalix.timer.utils.PrefUtils;
@@ -62,8 +63,10 @@ public class BaseBleActivityTest {
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE");
         CacheDoubleStaticUtils.remove(BaseBleActivity.CACHE_KEY_BLUE_NAME);
         MMKV.mmkvWithID("2001chipNo_list").clearAll();
-        // The organiser's login leaves its user id; the entry list is downloaded as Home's item 8 does.
+        // The organiser's login leaves its user id; the app's database is open (as Home opens it) and the
+        // entry list is downloaded into it as Home's item 8 does.
         PrefUtils.setString(RuntimeEnvironment.getApplication(), "userId", "9001");
+        ((BelvalixApplication) RuntimeEnvironment.getApplication()).getSqlite();
         AtomicInteger downloaded = new AtomicInteger();
         TimerProtocol.getInstance().getEnrollList(2001, new Handler(Looper.getMainLooper(), msg -> {
             downloaded.set(msg.what);
