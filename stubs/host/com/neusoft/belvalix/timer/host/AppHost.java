@@ -61,6 +61,9 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PrintStream out;
     private Object lastPermissionRequest;
+    /** The screen waiting for an activity outside the app (e.g. the system's picker), and its request code. */
+    private Screen waiting;
+    private int waitingRequestCode;
     private Toast lastToast;
 
     /** An activity on the back stack and the request code it was started with (-1: none). */
@@ -204,6 +207,10 @@ public class AppHost {
         }
         if (component == null || !app.getPackageName().equals(component.getPackageName())) {
             out.println("(leaves the app: " + intent + ")");
+            if (requestCode >= 0 && !stack.isEmpty()) {
+                waiting = top();
+                waitingRequestCode = requestCode;
+            }
             return;
         }
         int launchMode;
@@ -279,6 +286,16 @@ public class AppHost {
 
     private Screen top() {
         return stack.get(stack.size() - 1);
+    }
+
+    /** The activity outside the app that a screen waits for (e.g. the system's picker) returns RESULT_OK and data. */
+    public void answerOutside(Intent data) {
+        if (waiting == null || !stack.contains(waiting)) {
+            throw new IllegalStateException("no screen waits for an activity outside the app");
+        }
+        Screen screen = waiting;
+        waiting = null;
+        shadowOf(screen.activity()).callOnActivityResult(waitingRequestCode, Activity.RESULT_OK, data);
     }
 
     /** The back key, pressed and released on the topmost window (a popup over the activity gets it first). */

@@ -1,11 +1,16 @@
 // The app's host for a person at a terminal: Robolectric starts the manifest's application and launcher activity, then commands from stdin drive the screens and the screen's texts are printed.
 package com.neusoft.belvalix.timer.host;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -13,12 +18,19 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
+import standin.UhfReaderDevice;
+
 /**
  * Commands, one a line (a line starting with # is skipped): show; tap TARGET; type TARGET TEXT;
- * back; wait [MS]; quit. After each command the app works for a second (-Drunner.settle=MS) and the
- * screen is printed. -Drunner.refuse=PERMISSION,... refuses those permissions; all others are granted.
+ * back; wait [MS]; pick FILE (the outside activity the app waits for, e.g. the system's picker,
+ * returns that file); reader NAME (a stand-in Bluetooth UHF reader of that name is switched on);
+ * chip CHIPNO (a chip passes that reader); quit. After each command the app works for a second
+ * (-Drunner.settle=MS) and the screen is printed. -Drunner.refuse=PERMISSION,... refuses those
+ * permissions; all others are granted. Graphics are Robolectric's native ones, so pictures decode
+ * and screenshots are real images.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
     private static final long SETTLE_MS = Long.getLong("runner.settle", 1000);
@@ -32,6 +44,7 @@ public class AppRunner {
         host.print();
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(FileDescriptor.in), StandardCharsets.UTF_8));
         String line;
+        UhfReaderDevice reader = null;
         while (host.activity() != null && (line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -61,8 +74,20 @@ public class AppRunner {
                         type(host, rest);
                         host.settle(SETTLE_MS);
                         break;
+                    case "pick":
+                        host.answerOutside(new Intent().setData(Uri.fromFile(new File(rest))));
+                        host.settle(SETTLE_MS);
+                        break;
+                    case "reader":
+                        reader = new UhfReaderDevice(rest, "00:11:22:33:44:55").powerOn();
+                        host.settle(SETTLE_MS);
+                        break;
+                    case "chip":
+                        out.println(reader != null && reader.readChip(rest) ? "(chip read)" : "(no reader scanning)");
+                        host.settle(SETTLE_MS);
+                        break;
                     default:
-                        out.println("? commands: show, tap TARGET, type TARGET TEXT, back, wait [MS], quit");
+                        out.println("? commands: show, tap TARGET, type TARGET TEXT, back, wait [MS], pick FILE, reader NAME, chip CHIPNO, quit");
                         continue;
                 }
             } catch (RuntimeException e) {
