@@ -33,6 +33,7 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +66,8 @@ public class AppHost {
     /** The screen waiting for an activity outside the app (e.g. the system's picker), and its request code. */
     private Screen waiting;
     private int waitingRequestCode;
+    /** The running services by class name: a service is created once and runs until it is stopped, as on a device. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Toast lastToast;
 
     /** An activity on the back stack and the request code it was started with (-1: none). */
@@ -166,6 +170,12 @@ public class AppHost {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             startService(intent);
         }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
+            }
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);
             if (screen.activity().isFinishing()) {
@@ -264,12 +274,18 @@ public class AppHost {
 
     private void startService(Intent intent) {
         try {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> running = services.get(intent.getComponent().getClassName());
+            if (running == null) {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                running = Robolectric.buildService(type, intent).create();
+                services.put(intent.getComponent().getClassName(), running);
+            }
+            running.startCommand(0, 1);
         } catch (ClassNotFoundException | RuntimeException e) {
             out.println("(service not started: " + intent + ": " + e + ")");
         }
     }
+
 
     private void remove(Screen screen) {
         boolean wasTop = screen == top();
