@@ -27,8 +27,8 @@ import com.neusoft.belvalix.timer.view.TitleLayout;
  */
 public class CheckInMainActivity extends ActivityGroup {
 
-    private static final String TAB_SIGN_IN = "signIn";
-    private static final String TAB_STATISTICS = "statistics";
+    static final String TAB_SIGN_IN = "signIn";
+    static final String TAB_STATISTICS = "statistics";
 
     private View signInView;
     private View statisticsView;
