@@ -82,7 +82,7 @@ public class CheckInMainActivity extends ActivityGroup {
 
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
         mPendingIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
+                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
         if (cmptId > 0) {
             SqliteUtil.uploadCheckInDataService(this, sqlite, cmptId);
