@@ -810,7 +810,6 @@ public class SqliteUtil {
 
         XLog.d("uploadTimer 开始上传");
         if (!NetworkUtils.isConnected()) {
-            Activity currentActivity = (Activity) context;
             Context appContext = context.getApplicationContext();
             XLog.d("uploadTimer 网咯不通，请先设置网络");
             ToastUtils.showLong("网咯不通，请先设置网络");
