@@ -1,6 +1,8 @@
 // The app's host for a person at a terminal: Robolectric starts the manifest's application and launcher activity, then commands from stdin drive the screens and the screen's texts are printed.
 package com.neusoft.belvalix.timer.host;
 
+import com.neusoft.belvalix.timer.shadows.ShadowQrCamera;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +17,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Commands, one a line (a line starting with # is skipped): show; tap TARGET; type TARGET TEXT;
- * back; wait [MS]; quit. After each command the app works for a second (-Drunner.settle=MS) and the
+ * back; wait [MS]; nfc [TEXT] (a tag holding the text, or none, brought to the phone); scan TEXT (the
+ * camera sees a QR code of the text); quit. After each command the app works for a second (-Drunner.settle=MS) and the
  * screen is printed. -Drunner.refuse=PERMISSION,... refuses those permissions; all others are granted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +30,7 @@ public class AppRunner {
     public void run() throws Exception {
         PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
         String refused = System.getProperty("runner.refuse", "");
+        NfcTags.switchOn(org.robolectric.RuntimeEnvironment.getApplication());
         AppHost host = AppHost.start(out, refused.isEmpty() ? new String[0] : refused.split(","));
         host.settle(SETTLE_MS);
         host.print();
@@ -61,8 +65,20 @@ public class AppRunner {
                         type(host, rest);
                         host.settle(SETTLE_MS);
                         break;
+                    case "nfc":
+                        if (!NfcTags.bring(host.activity(), rest.isEmpty() ? null : rest)) {
+                            out.println("(no screen reads tags)");
+                        }
+                        host.settle(SETTLE_MS);
+                        break;
+                    case "scan":
+                        if (!ShadowQrCamera.showQrCode(host.activity(), rest)) {
+                            out.println("(no camera previews)");
+                        }
+                        host.settle(SETTLE_MS);
+                        break;
                     default:
-                        out.println("? commands: show, tap TARGET, type TARGET TEXT, back, wait [MS], quit");
+                        out.println("? commands: show, tap TARGET, type TARGET TEXT, back, wait [MS], nfc [TEXT], scan TEXT, quit");
                         continue;
                 }
             } catch (RuntimeException e) {

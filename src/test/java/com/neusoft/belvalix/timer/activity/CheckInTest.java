@@ -45,6 +45,7 @@ public class CheckInTest {
 
     @Before
     public void openCheckIn() {
+        // each activity on its own context, so that its receivers get it (ShadowReceiverContextImpl)
         System.setProperty("robolectric.createActivityContexts", "true");
         freshPhone();
         NfcTags.switchOn(RuntimeEnvironment.getApplication());

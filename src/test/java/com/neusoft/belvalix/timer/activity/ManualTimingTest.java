@@ -55,6 +55,7 @@ public class ManualTimingTest {
         assertTrue(rows[0], rows[0].startsWith("B001 "));
         assertTrue(rows[1], rows[1].startsWith("A001 "));
         assertEquals(2, count("select count(*) from t_cmpt_record where cpId = 501 and chipNo = markNo and remark = 'manual'"));
+        assertTrue(dayFile("_simpletimer").contains("A001,A001,"));
 
         waitUntil("both show uploaded", 40000,
                 () -> simple.get().getString(R.string.count, 2, 2).equals(text(simple.get(), R.id.tv_count)));

@@ -41,6 +41,7 @@ public class NfcTimingTest {
 
     @Before
     public void nfcOn() {
+        // each activity on its own context, so that its receivers get it (ShadowReceiverContextImpl)
         System.setProperty("robolectric.createActivityContexts", "true");
         freshPhone();
         NfcTags.switchOn(RuntimeEnvironment.getApplication());
@@ -69,6 +70,7 @@ public class NfcTimingTest {
         assertTrue(rows[1], rows[1].startsWith("A002 "));
         assertTrue(rows[2], rows[2].startsWith("A001 "));
         assertEquals("1,E20000000001,2,E20000000002,3,E29999999999,", recordsAt(CP_ID));
+        assertTrue(dayFile("_timer").contains("A002,E20000000002,"));
 
         waitUntil("the upload count shows the three records", 40000, () -> "3".equals(text(screen, R.id.tv_upload_count)));
         assertEquals(recordTime("E20000000001", CP_ID), backendPunch(10001, 502));
