@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.neusoft.belvalix.timer.R;
 import com.neusoft.belvalix.timer.host.NfcTags;
+import com.neusoft.belvalix.timer.shadows.ShadowQrCamera;
 import com.neusoft.belvalix.timer.utils.SqliteUtil;
 
 import org.junit.After;
@@ -20,9 +21,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.TimerBackend;
 
@@ -82,6 +85,16 @@ public class CheckInTest {
     }
 
     @Test
+    public void theActivityQrCodeFindsItsEntrant() throws Exception {
+        // 张伟 (item 301, member 20001) came checked in with the entry list, so finding him is told as such
+        scan("https://checkin.example/?cmptId=2001&mbeId=301&signinfo=20001");
+        assertTrue(dialogText(), dialogText().contains("张伟已经签到过了！！"));
+
+        scan("https://checkin.example/?cmptId=2101&mbeId=301&signinfo=20001");
+        assertEquals("扫描的二维码不是这场活动的二维码！", toastText());
+    }
+
+    @Test
     public void anUnknownChipOrNumberSaysSo() throws Exception {
         bringTag(checkIn, "E29999999999");
         assertEquals("没有检索到相关的名单人员", toastText());
@@ -132,6 +145,19 @@ public class CheckInTest {
                 assertEquals(enrollId + " checked in", 1, m.get("registered").getAsInt());
             }
         }
+    }
+
+    /** Scans the code on the sign-in tab: the scanner is started for the group, whose result goes to sign-in. */
+    private void scan(String code) throws Exception {
+        signIn.findViewById(R.id.rb_barcode).performClick();
+        signIn.findViewById(R.id.btn_barcode).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(checkIn.get()).getNextStartedActivityForResult();
+        ActivityController<CaptureZBarActivity> scanner = Robolectric.buildActivity(CaptureZBarActivity.class, request.intent).setup();
+        assertTrue(ShadowQrCamera.showQrCode(scanner.get(), code));
+        waitUntil("the scanner returns", () -> scanner.get().isFinishing());
+        ShadowActivity result = shadowOf(scanner.get());
+        shadowOf(checkIn.get()).receiveResult(request.intent, result.getResultCode(), result.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Checks in by the end of a phone or ID number on the sign-in tab. */
