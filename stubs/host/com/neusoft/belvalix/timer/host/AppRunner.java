@@ -4,6 +4,8 @@ package com.neusoft.belvalix.timer.host;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.neusoft.belvalix.timer.shadows.ShadowQrCamera;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +24,11 @@ import standin.UhfReaderDevice;
 
 /**
  * Commands, one a line (a line starting with # is skipped): show; tap TARGET; type TARGET TEXT;
- * back; wait [MS]; pick FILE (the outside activity the app waits for, e.g. the system's picker,
- * returns that file); reader NAME (a stand-in Bluetooth UHF reader of that name is switched on);
- * chip CHIPNO (a chip passes that reader); quit. After each command the app works for a second
- * (-Drunner.settle=MS) and the screen is printed. -Drunner.refuse=PERMISSION,... refuses those
+ * back; wait [MS]; nfc [TEXT] (a tag holding the text, or none, brought to the phone); scan TEXT (the
+ * camera sees a QR code of the text); pick FILE (the outside activity the app waits for, e.g. the
+ * system's picker, returns that file); reader NAME (a stand-in Bluetooth UHF reader of that name is
+ * switched on); chip CHIPNO (a chip passes that reader); quit. After each command the app works for a
+ * second (-Drunner.settle=MS) and the screen is printed. -Drunner.refuse=PERMISSION,... refuses those
  * permissions; all others are granted. Graphics are Robolectric's native ones, so pictures decode
  * and screenshots are real images.
  */
@@ -39,6 +42,7 @@ public class AppRunner {
     public void run() throws Exception {
         PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
         String refused = System.getProperty("runner.refuse", "");
+        NfcTags.switchOn(org.robolectric.RuntimeEnvironment.getApplication());
         AppHost host = AppHost.start(out, refused.isEmpty() ? new String[0] : refused.split(","));
         host.settle(SETTLE_MS);
         host.print();
@@ -74,6 +78,18 @@ public class AppRunner {
                         type(host, rest);
                         host.settle(SETTLE_MS);
                         break;
+                    case "nfc":
+                        if (!NfcTags.bring(host.activity(), rest.isEmpty() ? null : rest)) {
+                            out.println("(no screen reads tags)");
+                        }
+                        host.settle(SETTLE_MS);
+                        break;
+                    case "scan":
+                        if (!ShadowQrCamera.showQrCode(host.activity(), rest)) {
+                            out.println("(no camera previews)");
+                        }
+                        host.settle(SETTLE_MS);
+                        break;
                     case "pick":
                         host.answerOutside(new Intent().setData(Uri.fromFile(new File(rest))));
                         host.settle(SETTLE_MS);
@@ -87,7 +103,7 @@ public class AppRunner {
                         host.settle(SETTLE_MS);
                         break;
                     default:
-                        out.println("? commands: show, tap TARGET, type TARGET TEXT, back, wait [MS], pick FILE, reader NAME, chip CHIPNO, quit");
+                        out.println("? commands: show, tap TARGET, type TARGET TEXT, back, wait [MS], nfc [TEXT], scan TEXT, pick FILE, reader NAME, chip CHIPNO, quit");
                         continue;
                 }
             } catch (RuntimeException e) {

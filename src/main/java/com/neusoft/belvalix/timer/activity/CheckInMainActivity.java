@@ -27,8 +27,8 @@ import com.neusoft.belvalix.timer.view.TitleLayout;
  */
 public class CheckInMainActivity extends ActivityGroup {
 
-    private static final String TAB_SIGN_IN = "signIn";
-    private static final String TAB_STATISTICS = "statistics";
+    static final String TAB_SIGN_IN = "signIn";
+    static final String TAB_STATISTICS = "statistics";
 
     private View signInView;
     private View statisticsView;
@@ -82,7 +82,7 @@ public class CheckInMainActivity extends ActivityGroup {
 
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
         mPendingIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
+                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
         if (cmptId > 0) {
             SqliteUtil.uploadCheckInDataService(this, sqlite, cmptId);
