@@ -10,13 +10,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Objects are kept by path, "bucket/key": on an IP endpoint the SDK puts path-style, to
@@ -26,27 +29,45 @@ import java.util.concurrent.Executors;
  */
 public class ObjectStorageServer {
 
-    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> objects;
+    private final AtomicReference<String> accessKey;
     private final File folder;
-    private volatile String accessKey;
     private HttpServer server;
 
     private static ObjectStorageServer forTests;
 
     /**
      * The server the app's settings point at in tests: the build reserves a free port and passes it as
-     * belvalix.oss.endpoint (AppApplication reads it once, so one server serves every test).
+     * belvalix.oss.endpoint (AppApplication reads it once, so one server serves every test). Robolectric
+     * loads this class once per sandbox; the objects and the access key are kept in the system properties
+     * (as JDK types every sandbox shares), and the first sandbox's server serves them to all.
      */
+    @SuppressWarnings("unchecked")
     public static synchronized ObjectStorageServer forTests(String accessKey) throws IOException {
         if (forTests == null) {
-            int port = java.net.URI.create(System.getProperty("belvalix.oss.endpoint")).getPort();
-            forTests = new ObjectStorageServer(accessKey, null).start(port);
+            Properties properties = System.getProperties();
+            synchronized (properties) {
+                Object[] shared = (Object[]) properties.get("standin.oss.objects");
+                if (shared == null) {
+                    shared = new Object[]{new ConcurrentHashMap<String, byte[]>(), new AtomicReference<>(accessKey)};
+                    forTests = new ObjectStorageServer((Map<String, byte[]>) shared[0], (AtomicReference<String>) shared[1], null)
+                            .start(URI.create(System.getProperty("belvalix.oss.endpoint")).getPort());
+                    properties.put("standin.oss.objects", shared);
+                } else {
+                    forTests = new ObjectStorageServer((Map<String, byte[]>) shared[0], (AtomicReference<String>) shared[1], null);
+                }
+            }
         }
         forTests.setAccessKey(accessKey);
         return forTests;
     }
 
     public ObjectStorageServer(String accessKey, File folder) {
+        this(new ConcurrentHashMap<>(), new AtomicReference<>(accessKey), folder);
+    }
+
+    private ObjectStorageServer(Map<String, byte[]> objects, AtomicReference<String> accessKey, File folder) {
+        this.objects = objects;
         this.accessKey = accessKey;
         this.folder = folder;
     }
@@ -59,17 +80,13 @@ public class ObjectStorageServer {
         return this;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public String endpoint() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** The key a PUT must be signed with from now on. */
     public void setAccessKey(String accessKey) {
-        this.accessKey = accessKey;
+        this.accessKey.set(accessKey);
     }
 
     public byte[] get(String path) {
@@ -86,7 +103,7 @@ public class ObjectStorageServer {
         try (InputStream in = exchange.getRequestBody()) {
             if ("PUT".equals(method)) {
                 String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-                if (authorization == null || !authorization.startsWith("OSS " + accessKey + ":")) {
+                if (authorization == null || !authorization.startsWith("OSS " + accessKey.get() + ":")) {
                     error(exchange, 403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist.");
                     return;
                 }
