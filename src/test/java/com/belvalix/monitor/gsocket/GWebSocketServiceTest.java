@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
@@ -50,7 +49,6 @@ import standin.ObjectStorageServer;
  * stand-in), beats, and carries out the commands the server sends, uploading to the object-storage stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GWebSocketServiceTest {
 
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G'};

@@ -9,7 +9,6 @@ import com.neusoft.belvalix.timer.shadows.ShadowQrCamera;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -33,7 +32,6 @@ import standin.UhfReaderDevice;
  * and screenshots are real images.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
     private static final long SETTLE_MS = Long.getLong("runner.settle", 1000);

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -40,7 +39,6 @@ import standin.ObjectStorageServer;
 
 /** The athlete photo: pick the remark field, find the entrant, pick a photo, upload it, save its URL at the backend. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoActivityTest {
 
     private ObjectStorageServer storage;
