@@ -41,11 +41,13 @@ public class RFIDReaderTcpTest {
 
     @Test
     public void connectFailsWhereNoReaderListens() throws Exception {
-        reader.stop();
-        String closed = "127.0.0.1:" + reader.start(0);
-        reader.stop();
-        assertFalse(RFIDReader.CreateTcpConn(closed, messages));
-        assertFalse(RFIDReader.HP_CONNECT.containsKey(closed));
+        // a port held by a socket that does not listen: nothing else can take it, and a connect is refused
+        try (java.net.Socket holder = new java.net.Socket()) {
+            holder.bind(new java.net.InetSocketAddress("127.0.0.1", 0));
+            String closed = "127.0.0.1:" + holder.getLocalPort();
+            assertFalse(RFIDReader.CreateTcpConn(closed, messages));
+            assertFalse(RFIDReader.HP_CONNECT.containsKey(closed));
+        }
     }
 
     @Test

@@ -46,15 +46,15 @@ public class QrTimingTest {
         ShadowActivity.IntentForResult scan = shadowOf(zbar.get()).getNextStartedActivityForResult();
         assertEquals(CaptureZBarActivity.class.getName(), scan.intent.getComponent().getClassName());
         ActivityController<CaptureZBarActivity> scanner = org.robolectric.Robolectric.buildActivity(CaptureZBarActivity.class, scan.intent).setup();
-        assertTrue(ShadowQrCamera.showQrCode(scanner.get(), "B002"));
+        assertTrue(ShadowQrCamera.showQrCode(scanner.get(), "B001"));
         waitUntil("the scanner returns", () -> scanner.get().isFinishing());
         ShadowActivity result = shadowOf(scanner.get());
         shadowOf(zbar.get()).receiveResult(scan.intent, result.getResultCode(), result.getResultIntent());
 
-        assertEquals("B002", text(zbar.get(), R.id.tv_card_no));
-        assertEquals(1, count("select count(*) from t_cmpt_record where cpId = 505 and markNo = 'B002' and chipNo = 'E20000000006'"));
-        assertTrue(rows((ListView) zbar.get().findViewById(R.id.listview)).startsWith("B002 "));
+        assertEquals("B001", text(zbar.get(), R.id.tv_card_no));
+        assertEquals(1, count("select count(*) from t_cmpt_record where cpId = 505 and markNo = 'B001' and chipNo = 'E20000000005'"));
+        assertTrue(rows((ListView) zbar.get().findViewById(R.id.listview)).startsWith("B001 "));
         waitUntil("it shows uploaded", 40000, () -> "1".equals(text(zbar.get(), R.id.tv_upload_count)));
-        assertEquals(recordTime("E20000000006", "505"), backendPunch(10006, 505));
+        assertEquals(recordTime("E20000000005", "505"), backendPunch(10005, 505));
     }
 }
