@@ -518,6 +518,9 @@ class Backend {
         if (e == null) {
             return obj("status", 1, "message", "号码不存在");
         }
+        if (c.isPublish == 2) {
+            return obj("status", 1, "message", "成绩已正式发布，不能修改");
+        }
         e.invalid = !e.invalid;
         return obj("status", 0, "isValid", e.invalid ? 0 : 1);
     }

@@ -141,6 +141,20 @@ public class ScoreRankingTest {
     }
 
     @Test
+    public void aToggleTheBackendRefusesLeavesTheScoreAsItWas() {
+        // 春季十公里's results are formally published: the backend no longer changes their validity
+        finish("2002", "C001", 511, 512);
+        ScoreManageMainActivity tabs = openScores("春季十公里");
+        ListView ranking = tabs.findViewById(R.id.lv_score);
+        int c001 = rowOf(ranking, "C001");
+
+        row(ranking, c001).findViewById(R.id.toggle_button).performClick();
+        waitFor(() -> toasted("修改个人成绩有效无效状态失败！"));
+        assertEquals(R.drawable.toggle_btn_checked, toggleImage(row(ranking, c001)));
+        assertEquals(tabs.getResources().getColor(R.color.lv_item_bg_white), background(row(ranking, c001)));
+    }
+
+    @Test
     public void aTeamListExpandsIntoItsMembersWhoseScoresToggleAndOpen() {
         finish("2003", "T101", 521, 522);
         finish("2003", "T102", 521, 522);
