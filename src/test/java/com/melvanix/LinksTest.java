@@ -18,10 +18,12 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
+import com.melvanix.Connect.UdpConnect;
 import com.melvanix.Enumeration.eReadType;
 import com.melvanix.Interface.ISearchDevice;
 import com.melvanix.Models.Device_Model;
 import com.melvanix.host.ShadowUsbLink;
+import com.melvanix.host.StandInCH9120;
 import com.melvanix.host.StandInReader;
 
 import org.junit.After;
@@ -33,14 +35,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.net.DatagramPacket;
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.InterfaceAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The serial, USB-serial, USB HID and Bluetooth links reach the stand-in reader through their host's stand-ins; LAN search. */
+/** The serial, USB-serial, USB HID and Bluetooth links reach the stand-in reader through their host's stand-ins; LAN search, announcement and settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowUsbLink.class)
 public class LinksTest {
@@ -120,6 +126,83 @@ public class LinksTest {
         assertEquals("127.0.0.1", model._IP);
         assertEquals("00:1A:2B:3C:4D:5E", model._MAC);
         assertEquals("7206", model._ServerPort);
+    }
+
+    @Test
+    public void udpConnectAnnouncesTheConnectedReader() throws Exception {
+        int port = reader.start(0);
+        assertTrue(RFIDReader.CreateTcpConn("127.0.0.1:" + port, messages));
+        try (MulticastSocket group = new MulticastSocket(5566)) {
+            group.joinGroup(InetAddress.getByName("230.1.1.116"));
+            group.setSoTimeout(5000);
+            new UdpConnect().RdrInfoUpload("127.0.0.1:" + port);
+            String sent = "^RFID_READER_INFORMATION:StandIn,IP:127.0.0.1，MAC:00-1A-2B-3C-4D-5E，PORT:" + port
+                    + "，HOST_SERVER_IP:127.0.0.1，HOST_SERVER_PORT:7207，MODE:Server,NET_STATE:ACTIVE$";
+            // the code encodes the text in the platform charset
+            assertEquals(new String(sent.getBytes()), receive(group, "^RFID_READER_INFORMATION:"));
+        }
+    }
+
+    @Test
+    public void settingGoesToTheGroupFromTheGivenInterface() throws Exception {
+        NetworkInterface loopback = NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress());
+        InterfaceAddress address = loopback.getInterfaceAddresses().stream().filter(a -> a.getAddress() instanceof Inet4Address).findFirst().get();
+        Device_Model setting = new Device_Model();
+        setting._TerminalMAC = "00:1A:2B:3C:4D:5E";
+        setting._WorkingMode = "1";
+        try (MulticastSocket group = new MulticastSocket(9092)) {
+            group.joinGroup(new InetSocketAddress("230.1.1.117", 9092), loopback);
+            group.setSoTimeout(5000);
+            UdpConnect.RdrInfoSetting(setting, address);
+            assertEquals("^TERMINAL_MAC:00:1A:2B:3C:4D:5E,MODE:1$", receive(group, "^"));
+        }
+    }
+
+    @Test
+    public void ch9120SearchFindsTheModuleAndASettingRewritesIt() throws Exception {
+        StandInCH9120 module = new StandInCH9120("001A2B3C4D60", "UHF Reader", "192.168.1.200", "255.255.255.0", "192.168.1.1", 2000);
+        module.start();
+        try {
+            List<Device_Model> found = new CopyOnWriteArrayList<Device_Model>();
+            assertTrue(RFIDReader.StartSearchDevice(new ISearchDevice() {
+                public void DeviceInfo(Device_Model model) {
+                    if (model._CommType.equals("CH9120")) {
+                        found.add(model);
+                    }
+                }
+                public void DebugMsg(String msg) {}
+            }));
+            for (int i = 0; i < 100 && found.isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            RFIDReader.StopSearchDevice();
+            Device_Model model = found.get(0);
+            assertEquals("UHF READER", model._DeviceType);
+            assertEquals("192.168.1.200", model._IP);
+            assertEquals("255.255.255.0", model._Mask);
+            assertEquals("192.168.1.1", model._Gateway);
+            assertEquals("00:1A:2B:3C:4D:60", model._MAC);
+            assertEquals("2000", model._ServerPort);
+            assertEquals("SERVER", model._WorkingMode);
+
+            // a CH9120 setting names the module by its MAC and goes out on each local interface
+            UdpConnect.RdrInfoSetting("^TERMINAL_MAC:" + model._MAC + ",IP:192.168.1.201,COMM_TYPE:CH9120$");
+            assertEquals("192.168.1.201", module.ip());
+        } finally {
+            module.stop();
+        }
+    }
+
+    /** The next datagram on the group whose text starts so; others are passed over. */
+    private static String receive(MulticastSocket group, String start) throws Exception {
+        while (true) {
+            DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
+            group.receive(packet);
+            String text = new String(packet.getData(), 0, packet.getLength());
+            if (text.startsWith(start)) {
+                return text;
+            }
+        }
     }
 
     /** One attached device with a bulk IN/OUT pair on an interface of the given class. */

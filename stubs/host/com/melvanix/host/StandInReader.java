@@ -56,6 +56,12 @@ public class StandInReader {
     /** Firmware bytes received through the upgrade frames, and whether the last transfer was complete. */
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     public boolean firmwareComplete;
+    /** Network parameters it reports: address, mask and gateway (it listens on loopback); MAC; work mode (0 server, 1 client) and the host it dials as a client. */
+    public byte[] network = { 127, 0, 0, 1, (byte) 255, 0, 0, 0, 127, 0, 0, 1 };
+    public byte[] mac = hex("001A2B3C4D5E");
+    public int mode;
+    public byte[] hostServer = { 127, 0, 0, 1 };
+    public int hostServerPort = 7207;
     private int nextFirmwarePos;
     /** When set, the next frame sent goes out with a damaged CRC. */
     public volatile boolean damageNextFrame;
@@ -203,6 +209,15 @@ public class StandInReader {
             case 0x0100: // reader information: version, hardware name, maximum frequency
                 byte[] name = "StandIn_R1".getBytes("ascii");
                 link.reply(mid, concat(new byte[] { 0, 0, 1, 2 }, u16(name.length), name, u32(928000)));
+                break;
+            case 0x0105: // network parameters
+                link.reply(mid, network);
+                break;
+            case 0x0106: // MAC
+                link.reply(mid, mac);
+                break;
+            case 0x0108: // Ethernet link: mode, U16 listening port, host server address and U16 port
+                link.reply(mid, concat(new byte[] { (byte) mode }, u16(server != null ? server.getLocalPort() : 0), hostServer, u16(hostServerPort)));
                 break;
             case 0x0210: // read 6C tags
                 read(link, data);

@@ -24,7 +24,7 @@ public class Frame_0001_08 extends BaseFrame {
 		String ret_value = "";
 		// Read as unsigned, so a byte of 0xFF prints as 255, not -1.
 		ret_value =ret_value+(_Data[0] & 0xff)+"|";
-		short len = Helper_String.GetU16ByBytes(_Data, 1);
+		int len = Helper_String.GetU16ByBytes(_Data, 1) & 0xffff;
 		
 		ret_value =ret_value+len+"|";
 		
@@ -34,7 +34,7 @@ public class Frame_0001_08 extends BaseFrame {
 		
 		//先获取固定长度的信息
 		ip=""+(_Data[offset+0] & 0xff)+"."+(_Data[offset+1] & 0xff)+"."+(_Data[offset+2] & 0xff)+"."+(_Data[offset+3] & 0xff);
-		short port = Helper_String.GetU16ByBytes(_Data, offset+4);
+		int port = Helper_String.GetU16ByBytes(_Data, offset+4) & 0xffff;
 		// Skips the four address bytes and the two port bytes.
 		offset = offset+6;
 		
