@@ -6,6 +6,7 @@ import com.melvanix.Helper.MyLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 读取6C标签：天线号|读取方式|高级字段（字段号,十六进制数据&...）
@@ -37,19 +38,14 @@ public class Frame_0010_10 extends BaseFrame {
             datalist.add((byte) (Integer.parseInt(strlist[0].trim()) & 0xff)); // 天线号
             datalist.add((byte) (Integer.parseInt(strlist[1].trim()) & 0xff)); // 读取方式
             if (strlist.length > 2) {
-                // "id,hex" items joined by '&': id 1 (match) takes a U16 byte count, the others go
-                // out as given; items without one comma are skipped.
-                for (String datastring : strlist[2].split("[&]", -1)) {
-                    String[] datas = datastring.split("[,]", -1);
-                    if (datas.length != 2) {
-                        continue;
+                // "id,hex" items joined by '&' (GetOptionalParam): id 1 (match) takes a U16 byte count, the
+                // others go out as given.
+                for (Map.Entry<Byte, byte[]> param : GetOptionalParam(strlist[2]).entrySet()) {
+                    datalist.add(param.getKey());
+                    if (param.getKey() == 1) {
+                        datalist.addAll(Helper_String.BytesToArraylist(Helper_Protocol.ReverseIntToU16Bytes(param.getValue().length)));
                     }
-                    byte[] paramData = Helper_String.hexStringToBytes(datas[1]);
-                    datalist.add((byte) (Integer.parseInt(datas[0].trim()) & 0xff));
-                    if (datas[0].trim().equals("1")) {
-                        datalist.addAll(Helper_String.BytesToArraylist(Helper_Protocol.ReverseIntToU16Bytes(paramData.length)));
-                    }
-                    datalist.addAll(Helper_String.BytesToArraylist(paramData));
+                    datalist.addAll(Helper_String.BytesToArraylist(param.getValue()));
                 }
             }
 

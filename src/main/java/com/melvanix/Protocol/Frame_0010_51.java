@@ -6,6 +6,7 @@ import com.melvanix.Helper.MyLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 写GB标签：天线号|存储区|起始字地址|十六进制数据|高级字段
@@ -48,19 +49,14 @@ public class Frame_0010_51 extends BaseFrame {
             datalist.addAll(Helper_String.BytesToArraylist(Helper_Protocol.ReverseIntToU16Bytes(writeData.length)));
             datalist.addAll(Helper_String.BytesToArraylist(writeData));
             if (strlist.length > 4) {
-                // "id,hex" items joined by '&': id 1 (match) takes a U16 byte count, the others go
-                // out as given; items without one comma are skipped.
-                for (String datastring : strlist[4].split("[&]", -1)) {
-                    String[] datas = datastring.split("[,]", -1);
-                    if (datas.length != 2) {
-                        continue;
+                // "id,hex" items joined by '&' (GetOptionalParam): id 1 (match) takes a U16 byte count, the
+                // others go out as given.
+                for (Map.Entry<Byte, byte[]> param : GetOptionalParam(strlist[4]).entrySet()) {
+                    datalist.add(param.getKey());
+                    if (param.getKey() == 1) {
+                        datalist.addAll(Helper_String.BytesToArraylist(Helper_Protocol.ReverseIntToU16Bytes(param.getValue().length)));
                     }
-                    byte[] paramData = Helper_String.hexStringToBytes(datas[1]);
-                    datalist.add((byte) (Integer.parseInt(datas[0].trim()) & 0xff));
-                    if (datas[0].trim().equals("1")) {
-                        datalist.addAll(Helper_String.BytesToArraylist(Helper_Protocol.ReverseIntToU16Bytes(paramData.length)));
-                    }
-                    datalist.addAll(Helper_String.BytesToArraylist(paramData));
+                    datalist.addAll(Helper_String.BytesToArraylist(param.getValue()));
                 }
             }
 

@@ -6,6 +6,7 @@ import com.melvanix.Helper.MyLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 锁GB标签：天线号|锁定对象|锁定方式|高级字段
@@ -42,19 +43,14 @@ public class Frame_0010_52 extends BaseFrame {
             datalist.add((byte) (Integer.parseInt(strlist[1].trim()) & 0xff)); // 锁定区域
             datalist.add((byte) (Integer.parseInt(strlist[2].trim()) & 0xff)); // 锁定类型
             if (strlist.length > 3) {
-                // "id,hex" items joined by '&': id 1 (match) takes a U16 byte count, the others go
-                // out as given; items without one comma are skipped.
-                for (String datastring : strlist[3].split("[&]", -1)) {
-                    String[] datas = datastring.split("[,]", -1);
-                    if (datas.length != 2) {
-                        continue;
+                // "id,hex" items joined by '&' (GetOptionalParam): id 1 (match) takes a U16 byte count, the
+                // others go out as given.
+                for (Map.Entry<Byte, byte[]> param : GetOptionalParam(strlist[3]).entrySet()) {
+                    datalist.add(param.getKey());
+                    if (param.getKey() == 1) {
+                        datalist.addAll(Helper_String.BytesToArraylist(Helper_Protocol.ReverseIntToU16Bytes(param.getValue().length)));
                     }
-                    byte[] paramData = Helper_String.hexStringToBytes(datas[1]);
-                    datalist.add((byte) (Integer.parseInt(datas[0].trim()) & 0xff));
-                    if (datas[0].trim().equals("1")) {
-                        datalist.addAll(Helper_String.BytesToArraylist(Helper_Protocol.ReverseIntToU16Bytes(paramData.length)));
-                    }
-                    datalist.addAll(Helper_String.BytesToArraylist(paramData));
+                    datalist.addAll(Helper_String.BytesToArraylist(param.getValue()));
                 }
             }
 
