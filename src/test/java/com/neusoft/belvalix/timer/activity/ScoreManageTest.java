@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.neusoft.belvalix.timer.R;
 import com.neusoft.belvalix.timer.protocol.ScoreManageProtocol;
+import com.neusoft.belvalix.timer.view.CustomProgressDialog;
 import com.neusoft.belvalix.timer.view.WheelView;
 
 import org.junit.Test;
@@ -241,7 +242,8 @@ public class ScoreManageTest {
         int[] before = counts(table, 5, R.id.tv3);
 
         upload("2001", "B002," + System.currentTimeMillis() + ",3,505");
-        tabs.findViewById(R.id.rb_race_open).performClick();
+        tabs.findViewById(R.id.rb_gun_time).performClick();
+        waitFor(() -> !CustomProgressDialog.getInstance().isShowing());
         tabs.findViewById(R.id.rb_cp_number).performClick();
         waitFor(() -> counts(table, 5, R.id.tv3)[0] == before[0] + 1);
         assertEquals(before[1] - 1, counts(table, 5, R.id.tv3)[1]);

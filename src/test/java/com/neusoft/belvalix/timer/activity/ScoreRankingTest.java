@@ -248,7 +248,8 @@ public class ScoreRankingTest {
         tabs.findViewById(R.id.rb_race_open).performClick();
         ToggleButton publish = tabs.findViewById(R.id.toggle_button);
         CheckBox gps = tabs.findViewById(R.id.cb_gps_live);
-        waitFor(() -> publish.isChecked() && toasted("设置公众号公布成绩成功！"));
+        // the load re-sends the switches it checks: publish, and the audit status the backend gives
+        waitFor(() -> publish.isChecked() && toasted("设置公众号公布成绩成功！") && toasted("设置审核中状态成功！"));
         assertTrue(((CheckBox) tabs.findViewById(R.id.cb_score_rank)).isChecked());
         assertTrue(gps.isChecked());
 
@@ -257,7 +258,9 @@ public class ScoreRankingTest {
         tabs.findViewById(R.id.ll_gps_live).performClick();
         assertTrue(toasted("请先选择公众号公布！！"));
         // the backend now answers unpublished
+        // (the two tabs share one loading popup, so the start-gun load ends first)
         tabs.findViewById(R.id.rb_gun_time).performClick();
+        waitFor(() -> !CustomProgressDialog.getInstance().isShowing());
         tabs.findViewById(R.id.rb_race_open).performClick();
         waitFor(() -> !CustomProgressDialog.getInstance().isShowing());
         assertFalse(publish.isChecked());
