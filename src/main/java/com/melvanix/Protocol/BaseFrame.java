@@ -7,6 +7,7 @@ import com.melvanix.Helper.MyLog;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Decription:数据帧基类
@@ -262,6 +263,22 @@ public class BaseFrame {
             return null;
         }
         return optional;
+    }
+
+    /**
+     * The optional fields of GetOptionalParam as they go out: each id, then its data; id 1 (match)
+     * takes a U16 byte count before its data.
+     */
+    protected ArrayList<Byte> GetOptionalParamBytes(String Param) {
+        ArrayList<Byte> bytes = new ArrayList<Byte>();
+        for (Map.Entry<Byte, byte[]> param : GetOptionalParam(Param).entrySet()) {
+            bytes.add(param.getKey());
+            if (param.getKey() == 1) {
+                bytes.addAll(Helper_String.BytesToArraylist(Helper_Protocol.ReverseIntToU16Bytes(param.getValue().length)));
+            }
+            bytes.addAll(Helper_String.BytesToArraylist(param.getValue()));
+        }
+        return bytes;
     }
 
     /**

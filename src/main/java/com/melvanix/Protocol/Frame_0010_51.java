@@ -6,7 +6,6 @@ import com.melvanix.Helper.MyLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 写GB标签：天线号|存储区|起始字地址|十六进制数据|高级字段
@@ -49,15 +48,7 @@ public class Frame_0010_51 extends BaseFrame {
             datalist.addAll(Helper_String.BytesToArraylist(Helper_Protocol.ReverseIntToU16Bytes(writeData.length)));
             datalist.addAll(Helper_String.BytesToArraylist(writeData));
             if (strlist.length > 4) {
-                // "id,hex" items joined by '&' (GetOptionalParam): id 1 (match) takes a U16 byte count, the
-                // others go out as given.
-                for (Map.Entry<Byte, byte[]> param : GetOptionalParam(strlist[4]).entrySet()) {
-                    datalist.add(param.getKey());
-                    if (param.getKey() == 1) {
-                        datalist.addAll(Helper_String.BytesToArraylist(Helper_Protocol.ReverseIntToU16Bytes(param.getValue().length)));
-                    }
-                    datalist.addAll(Helper_String.BytesToArraylist(param.getValue()));
-                }
+                datalist.addAll(GetOptionalParamBytes(strlist[4]));
             }
 
             this._Data = Helper_String.ArraylisttoBytes(datalist);

@@ -1,12 +1,10 @@
 package com.melvanix.Protocol;
 
-import com.melvanix.Helper.Helper_Protocol;
 import com.melvanix.Helper.Helper_String;
 import com.melvanix.Helper.MyLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 锁GB标签：天线号|锁定对象|锁定方式|高级字段
@@ -43,15 +41,7 @@ public class Frame_0010_52 extends BaseFrame {
             datalist.add((byte) (Integer.parseInt(strlist[1].trim()) & 0xff)); // 锁定区域
             datalist.add((byte) (Integer.parseInt(strlist[2].trim()) & 0xff)); // 锁定类型
             if (strlist.length > 3) {
-                // "id,hex" items joined by '&' (GetOptionalParam): id 1 (match) takes a U16 byte count, the
-                // others go out as given.
-                for (Map.Entry<Byte, byte[]> param : GetOptionalParam(strlist[3]).entrySet()) {
-                    datalist.add(param.getKey());
-                    if (param.getKey() == 1) {
-                        datalist.addAll(Helper_String.BytesToArraylist(Helper_Protocol.ReverseIntToU16Bytes(param.getValue().length)));
-                    }
-                    datalist.addAll(Helper_String.BytesToArraylist(param.getValue()));
-                }
+                datalist.addAll(GetOptionalParamBytes(strlist[3]));
             }
 
             this._Data = Helper_String.ArraylisttoBytes(datalist);

@@ -1,12 +1,10 @@
 package com.melvanix.Protocol;
 
-import com.melvanix.Helper.Helper_Protocol;
 import com.melvanix.Helper.Helper_String;
 import com.melvanix.Helper.MyLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 销毁GB标签：天线号|销毁密码|高级字段
@@ -41,15 +39,7 @@ public class Frame_0010_53 extends BaseFrame {
             datalist.add((byte) (Integer.parseInt(strlist[0].trim()) & 0xff)); // 天线号
             datalist.addAll(Helper_String.BytesToArraylist(Helper_String.hexStringToBytes(strlist[1]))); // 销毁密码
             if (strlist.length > 2) {
-                // "id,hex" items joined by '&' (GetOptionalParam): id 1 (match) takes a U16 byte count, the
-                // others go out as given.
-                for (Map.Entry<Byte, byte[]> param : GetOptionalParam(strlist[2]).entrySet()) {
-                    datalist.add(param.getKey());
-                    if (param.getKey() == 1) {
-                        datalist.addAll(Helper_String.BytesToArraylist(Helper_Protocol.ReverseIntToU16Bytes(param.getValue().length)));
-                    }
-                    datalist.addAll(Helper_String.BytesToArraylist(param.getValue()));
-                }
+                datalist.addAll(GetOptionalParamBytes(strlist[2]));
             }
 
             this._Data = Helper_String.ArraylisttoBytes(datalist);
