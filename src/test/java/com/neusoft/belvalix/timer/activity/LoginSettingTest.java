@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -169,12 +168,7 @@ public class LoginSettingTest {
     }
 
     private void homeWithCompetition(int cmptId) throws Exception {
-        ContentValues cfg = new ContentValues();
-        cfg.put("cmptId", cmptId);
-        cfg.put("cmptName", "湖畔马拉松");
-        cfg.put("cpId", 504);
-        cfg.put("cpName", "终点");
-        sqlite.insert("t_cmpt_cfg", null, cfg);
+        TimingApp.saveSettings(String.valueOf(cmptId), "湖畔马拉松", "504", "终点");
         host = AppHost.start(System.out);
         host.settle(300);
     }

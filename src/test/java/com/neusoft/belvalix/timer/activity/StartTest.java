@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvalix.monitor.gsocket.BelvalixMessage;
-import com.neusoft.belvalix.timer.BelvalixApplication;
 import com.neusoft.belvalix.timer.host.AppHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,22 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private SQLiteDatabase sqlite;
-
     @Before
     public void noCompetitionChosen() {
-        sqlite = ((BelvalixApplication) RuntimeEnvironment.getApplication()).getSqlite();
-        sqlite.execSQL("delete from t_cmpt_cfg");
+        TimingApp.sqlite().execSQL("delete from t_cmpt_cfg");
     }
 
     @Test
     public void startReachesHomeWithItsChoiceGridAndTheNewerVersion() throws Exception {
-        ContentValues cfg = new ContentValues();
-        cfg.put("cmptId", 2001);
-        cfg.put("cmptName", "湖畔马拉松");
-        cfg.put("cpId", 504);
-        cfg.put("cpName", "终点");
-        sqlite.insert("t_cmpt_cfg", null, cfg);
+        TimingApp.saveSettings("2001", "湖畔马拉松", "504", "终点");
 
         AppHost host = AppHost.start(System.out);
         assertTrue(host.settleUntil(() -> host.screen().contains("发现新版本V2.3.0"), 10000));
