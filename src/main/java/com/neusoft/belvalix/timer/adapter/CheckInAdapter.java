@@ -166,8 +166,8 @@ public class CheckInAdapter extends BaseAdapter
             }
             else if (position == 2)
             {
-                // sex 0 shows male; any other value shows female.
-                if (enrollPersonBean.sex == 0)
+                // sex 1 shows male (EnrollPersonBean: 1：男); any other value shows female.
+                if (enrollPersonBean.sex == 1)
                 {
                     value = context.getString(R.string.male);
                 }

@@ -341,8 +341,8 @@ public class SqliteUtil {
                 int enrollId = cursor.getInt(cursor.getColumnIndex("enrollId"));
                 int itemId = cursor.getInt(cursor.getColumnIndex("itemId"));
 
-                // sex 0 shows as male, and every other value shows as female.
-                String sex_desc = sex == 0 ? "男" : "女";
+                // sex 1 shows as male (EnrollPersonBean: 1：男), and every other value shows as female.
+                String sex_desc = sex == 1 ? "男" : "女";
                 String checkInTime = getCheckInTime(sqlite, cmptId, enrollId, itemId);
                 // Characters 5 to 15 of "yyyy-MM-dd HH:mm:ss" give "MM-dd HH:mm". A stored time
                 // shorter than 16 characters throws here.

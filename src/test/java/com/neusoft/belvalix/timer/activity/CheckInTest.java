@@ -70,6 +70,9 @@ public class CheckInTest {
 
         byNumber("0003");
         assertEquals("签到成功", toastText());
+        ListView found = (ListView) signIn.findViewById(R.id.lv_signin);
+        String lines = rows((ListView) found.getAdapter().getView(0, null, found).findViewById(R.id.lv_signin_item));
+        assertTrue(lines, lines.contains("李强 \n性别 男 \n"));
 
         assertEquals(1, count("select count(*) from member_table where enrollId = 10002 and isCheckin = 1"));
         assertEquals(1, count("select count(*) from member_table where enrollId = 10003 and isCheckin = 1"));
@@ -127,6 +130,10 @@ public class CheckInTest {
         statistics.findViewById(R.id.btn_search).performClick();
         assertEquals(1, members.getAdapter().getCount());
         assertTrue(rows(members), rows(members).contains("刘洋"));
+        statistics.findViewById(R.id.ll_signin_count).performClick();
+        ((EditText) statistics.findViewById(R.id.et_search)).setText("张");
+        statistics.findViewById(R.id.btn_search).performClick();
+        assertTrue(rows(members), rows(members).contains("张伟 男 "));
     }
 
     @Test
