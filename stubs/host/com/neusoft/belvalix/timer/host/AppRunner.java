@@ -28,8 +28,8 @@ import standin.UhfReaderDevice;
  * system's picker, returns that file); reader NAME (a stand-in Bluetooth UHF reader of that name is
  * switched on); chip CHIPNO (a chip passes that reader); quit. After each command the app works for a
  * second (-Drunner.settle=MS) and the screen is printed. -Drunner.refuse=PERMISSION,... refuses those
- * permissions; all others are granted. Graphics are Robolectric's native ones, so pictures decode
- * and screenshots are real images.
+ * permissions; all others are granted. Graphics are Robolectric's default ones; pictures decode
+ * from their files through ShadowFileImageDecoder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {

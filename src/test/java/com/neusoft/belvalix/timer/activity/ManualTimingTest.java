@@ -10,6 +10,11 @@ import android.widget.ListView;
 import com.neusoft.belvalix.timer.R;
 import com.neusoft.belvalix.timer.utils.SqliteUtil;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,7 +51,9 @@ public class ManualTimingTest {
     public void typedBibsAreRecordedListedAndUploadedAsManual() throws Exception {
         type(R.id.btn_a, R.id.btn_zero, R.id.btn_zero, R.id.btn_one);
         assertEquals("A001", text(simple.get(), R.id.tv_input));
+        long before = System.currentTimeMillis();
         type(R.id.btn_confirm);
+        long after = System.currentTimeMillis();
         type(R.id.btn_b, R.id.btn_zero, R.id.btn_zero, R.id.btn_one, R.id.btn_confirm);
 
         assertEquals("", text(simple.get(), R.id.tv_input));
@@ -54,6 +61,14 @@ public class ManualTimingTest {
         String[] rows = rows((ListView) simple.get().findViewById(R.id.listview)).split("\n");
         assertTrue(rows[0], rows[0].startsWith("B001 "));
         assertTrue(rows[1], rows[1].startsWith("A001 "));
+        // shown at the clock time of the phone's zone, GMT+8
+        SimpleDateFormat phoneClock = new SimpleDateFormat("MM/dd HH:mm:ss", Locale.CHINA);
+        phoneClock.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        boolean shown = false;
+        for (long second = before / 1000 * 1000; second <= after; second += 1000) {
+            shown |= rows[1].startsWith("A001 " + phoneClock.format(new Date(second)));
+        }
+        assertTrue(rows[1], shown);
         assertEquals(2, count("select count(*) from t_cmpt_record where cpId = 501 and chipNo = markNo and remark = 'manual'"));
         assertTrue(dayFile("_simpletimer").contains("A001,A001,"));
 
