@@ -29,6 +29,8 @@ import java.util.function.Function;
  */
 public class TimerBackend {
     public static final String DEFAULT_SEED = "stubs/backend-seed.json";
+    /** The file served at the seed's update URL, standing for the app's update package. */
+    public static final String UPDATE_PACKAGE = "stubs/backend-update.apk";
 
     private final HttpServer server;
     private final Backend backend;
@@ -40,6 +42,9 @@ public class TimerBackend {
         backend = new Backend(data, "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/");
         backend.routes(routes);
         server.createContext("/", this::handle);
+        if (data.latestVersion != null && !data.latestVersion.url.contains("://")) {
+            server.createContext("/" + data.latestVersion.url, this::sendUpdatePackage);
+        }
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "timer-backend");
             t.setDaemon(true);
@@ -116,6 +121,15 @@ public class TimerBackend {
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private void sendUpdatePackage(HttpExchange exchange) throws IOException {
+        byte[] body = Files.readAllBytes(Paths.get(UPDATE_PACKAGE));
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -1,5 +1,6 @@
 package com.neusoft.belvalix.timer.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvalix.monitor.BelvalixFileUtils;
 import com.belvalix.monitor.gsocket.BelvalixMessage;
 import com.neusoft.belvalix.timer.host.AppHost;
 
@@ -17,6 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import backend.TimerBackend;
 
 /** The app's start: the application, Welcome asking for its permissions, and Home (backend stand-in running). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +41,8 @@ public class StartTest {
     public void startReachesHomeWithItsChoiceGridAndTheNewerVersion() throws Exception {
         TimingApp.saveSettings("2001", "湖畔马拉松", "504", "终点");
 
-        AppHost host = AppHost.start(System.out);
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        AppHost host = AppHost.start(new PrintStream(printed, true, "UTF-8"));
         assertTrue(host.settleUntil(() -> host.screen().contains("发现新版本V2.3.0"), 10000));
 
         String screen = host.screen();
@@ -40,6 +51,13 @@ public class StartTest {
         assertTrue(screen, screen.contains("tv_app_version: Belvalix计时V2.2.31\n设备ID: " + BelvalixMessage.LOCAL_DEVICE_ID));
         assertTrue(screen, screen.contains("gv_home[8]: 更新名单\nbtn_setting: [设置]"));
         assertEquals(screen, 9, screen.split("gv_home\\[").length - 1);
+
+        host.tap("立即更新");
+        assertTrue(host.settleUntil(() -> printed.toString().contains("(leaves the app: "), 10000));
+        File apk = new File(BelvalixFileUtils.getDownloadDir() + "/download/belvalix-timer-2.3.0.apk");
+        assertArrayEquals(Files.readAllBytes(Paths.get(TimerBackend.UPDATE_PACKAGE)), Files.readAllBytes(apk.toPath()));
+        assertTrue(printed.toString(), printed.toString().contains(
+                "act=android.intent.action.VIEW dat=file:///... typ=application/vnd.android.package-archive"));
     }
 
     @Test
