@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.melvanix.Enumeration.eAntennaNo;
 import com.melvanix.Enumeration.eLockArea;
 import com.melvanix.Enumeration.eLockType;
 import com.melvanix.Enumeration.eReadType;
@@ -95,6 +96,15 @@ public class ReaderJobsTest {
         List<Tag_Model> left = messages.awaitTags();
         assertEquals(1, left.size());
         assertEquals("E20000001111222233335555", left.get(0)._EPC);
+    }
+
+    @Test
+    public void tag6CQtOptionIsReadFromTheReaderAndSetOnIt() {
+        reader.settings.put("qt", new byte[] { 0x40, 0 });
+        assertEquals("0|1", Tag6C.GetQtTagOption(conn, 1));
+        new Tag6C().SetQtTagOption(conn, eAntennaNo._1, true, false);
+        assertArrayEquals(new byte[2], reader.settings.get("qt"));
+        assertEquals("0|0", Tag6C.GetQtTagOption(conn, 1));
     }
 
     @Test

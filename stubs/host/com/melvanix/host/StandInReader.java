@@ -51,7 +51,7 @@ public class StandInReader {
     /** 6B tags: 8-byte UID then memory; which memory bytes are locked. */
     public final List<byte[]> tags6B = new ArrayList<byte[]>();
     public final boolean[] locked6B = new boolean[64];
-    /** Settings the reader keeps, by name: power, baseband, baseBandX, frequency, tagUpdate, gpo, beep, gpi, rs485. */
+    /** Settings the reader keeps, by name: power, baseband, baseBandX, frequency, qt, tagUpdate, gpo, beep, gpi, rs485. */
     public final Map<String, byte[]> settings = new LinkedHashMap<String, byte[]>();
     /** Firmware bytes received through the upgrade frames, and whether the last transfer was complete. */
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
@@ -83,6 +83,7 @@ public class StandInReader {
         settings.put("power", new byte[] { 1, 30, 2, 30, 3, 30, 4, 30 });
         settings.put("baseband", new byte[] { 1, 0, 0, 0 });
         settings.put("frequency", new byte[] { 0 });
+        settings.put("qt", new byte[2]);
     }
 
     public static void main(String[] args) throws Exception {
@@ -230,6 +231,12 @@ public class StandInReader {
                 break;
             case 0x0213: // kill 6C tag
                 link.reply(mid, kill(data));
+                break;
+            case 0x0214: // QT option of Higgs tags: antenna, 0 read or 1 write, optional fields (3: the U16 QT word)
+                if (data[1] == 1) {
+                    settings.put("qt", fields(data, 2).get(3));
+                }
+                link.reply(mid, data[1] == 1 ? new byte[] { 0 } : settings.get("qt"));
                 break;
             case 0x02FF: // stop reading
                 link.reply(mid, 0);

@@ -11,6 +11,10 @@ import java.util.HashMap;
  * using GetOptionalParam.
  */
 public class Frame_0010_14 extends BaseFrame {
+  public Frame_0010_14() {
+
+  }
+
   /**
    * Expects decimal byte|decimal byte|optional list, where the list is "type,hex" entries joined
    * by "&". Errors are printed to stderr and leave _Data unset.
