@@ -33,10 +33,15 @@ public class Frame_0010_11 extends BaseFrame {
      * @param paramstr 天线号|存储区|起始字地址|数据[|高级字段]
      */
     public Frame_0010_11(String paramstr) {
+        this(paramstr, 0x11);
+    }
+
+    /** The same layout under another message id (Frame_0010_51 writes GB tags with it). */
+    protected Frame_0010_11(String paramstr, int mid) {
         try {
             this._CW = new ControlWord();
             _CW._CW_8_11 = "0010";
-            _CW._CW_MID = (byte) 0x11;
+            _CW._CW_MID = (byte) mid;
 
             ArrayList<Byte> datalist = new ArrayList<>();
             String[] strlist = paramstr.split("[|]", -1);
@@ -54,7 +59,7 @@ public class Frame_0010_11 extends BaseFrame {
             this._Data = Helper_String.ArraylisttoBytes(datalist);
             this._Data_Len = _Data.length;
         } catch (Exception ex) {
-            MyLog.P("Debug", "Frame_0010_11(),Error!" + ex.getMessage());
+            MyLog.P("Debug", getClass().getSimpleName() + "(),Error!" + ex.getMessage());
         }
     }
 
