@@ -118,18 +118,16 @@ public class TimerBackend {
             code = 500;
             reply = Backend.obj("status", 9, "code", 500, "msg", String.valueOf(e), "message", String.valueOf(e));
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, code, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void sendUpdatePackage(HttpExchange exchange) throws IOException {
-        byte[] body = Files.readAllBytes(Paths.get(UPDATE_PACKAGE));
-        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        exchange.sendResponseHeaders(200, body.length);
+        send(exchange, 200, "application/vnd.android.package-archive", Files.readAllBytes(Paths.get(UPDATE_PACKAGE)));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
