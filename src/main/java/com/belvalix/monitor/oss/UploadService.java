@@ -290,7 +290,7 @@ public class UploadService {
                             // deleted here, so the screenshot stays on disk after the upload.
                             File screenShot = new File(AppApplication.getLatestScreenShotPath());
                             String fileName = FileUtils.getFileName(screenShot);
-                            // A missing screenshot ends silently, with neither callback called.
+                            // A missing screenshot is reported through onFailure.
                             if (screenShot.exists()) {
                                 String fileKeyPrefix = OssService.getScreenshotFilePrefix() + fileName;
                                 final PhotoBean physicalDirName = new PhotoBean(fileKeyPrefix, screenShot.getAbsolutePath());
@@ -312,6 +312,8 @@ public class UploadService {
 
                                     }
                                 });
+                            } else {
+                                callback.onFailure("截屏文件不存在");
                             }
                         } catch (Exception e) {
                             // Any Exception is caught here, not only IOException, and reported
