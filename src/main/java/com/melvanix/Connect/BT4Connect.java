@@ -87,7 +87,7 @@ public class BT4Connect extends BaseConnect {
             {
                 this.socket.close();
             }
-            catch (IOException e2) {
+            catch (Exception e2) {
                 myLog.WriteDebugMsg(TAG + "：unable to close() socket during connection failure！" + e2);
             }
         }
@@ -146,6 +146,7 @@ public class BT4Connect extends BaseConnect {
                     }
                     catch (Exception ee) {
                         myLog.WriteDebugMsg("￥￥￥￥￥￥" + ee.getMessage());
+                        return false;
                     }
                 }
                 myLog.WriteDebugMsg("Send：" + Helper_String.PrintHexString(sendBuffer));
