@@ -336,7 +336,7 @@ public abstract class BaseConnect
             BaseFrame returnfrm = null;
             synchronized (_LockLastProcessFrame) {//比对返回帧类型与等待类型
                 // A reply already present is checked once without waiting; on a mismatch it is
-                // discarded and the call returns null at once.
+                // discarded and the call waits for a new reply.
                 if (lastProcessFrame != null) {
                     // A type without a group in its name (BaseFrame itself) takes whatever reply comes.
                     if (_8_11.isEmpty() || _8_11.equals(lastProcessFrame._CW._CW_8_11) && mid == lastProcessFrame._CW._CW_MID) {
@@ -347,7 +347,7 @@ public abstract class BaseConnect
                         lastProcessFrame = null;
                     }
                 }
-                else {
+                if (returnfrm == null) {
                     // Waits in three slices of timeout / 3 so a mismatched frame can be discarded
                     // and waiting resumed: 1500 gives three 500 ms waits, 1000 gives 333 ms each,
                     // 999 in total.
