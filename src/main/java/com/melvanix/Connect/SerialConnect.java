@@ -121,6 +121,7 @@ public class SerialConnect extends BaseConnect {
                         serialPort.write(sendBuffer, 0, sendBuffer.length);
                     } catch (Exception ex) {
                         myLog.WriteDebugMsg("Send Exception: " + ex.getMessage());
+                        return false;
 					}
 				}
 
