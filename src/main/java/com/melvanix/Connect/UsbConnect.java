@@ -202,7 +202,9 @@ public class UsbConnect extends BaseConnect {
                                     // The 15 ms pause comes between packets, not before the first.
                                     Thread.sleep(15);
                                 }
-                                mConnect.bulkTransfer(epOut, singlePkg, singlePkgLgth+1, READ_WAIT_MILLIS);
+                                if (mConnect.bulkTransfer(epOut, singlePkg, singlePkgLgth+1, READ_WAIT_MILLIS) < 0) {
+                                    return false;
+                                }
                             }
 
                         } else {
@@ -229,17 +231,19 @@ public class UsbConnect extends BaseConnect {
 
                                 System.arraycopy(sendBuffer, MAX_PKG * i, _singlePkg, 0, _singlePkgLgth);
 
-                                mConnect.bulkTransfer(epOut, _singlePkg, _singlePkgLgth, READ_WAIT_MILLIS);
+                                if (mConnect.bulkTransfer(epOut, _singlePkg, _singlePkgLgth, READ_WAIT_MILLIS) < 0) {
+                                    return false;
+                                }
                             }
                         }
 
 
                     } catch (Exception ex) {
                         myLog.WriteDebugMsg("￥￥￥￥￥￥" + ex.getMessage());
+                        return false;
                     }
                 }
-                // Transfer errors above are only logged. The method returns true whenever device
-                // is set.
+                // Transfer errors above are logged and make the method return false.
                 myLog.WriteDebugMsg("Send："+Helper_String.PrintHexString(sendBuffer));
                 return true;
             }
@@ -250,6 +254,8 @@ public class UsbConnect extends BaseConnect {
     }
 
 
+    private volatile Thread receiveThread = null;
+
     @Override
     public void StartReceive() {
         Thread thread=new Thread(new Runnable() {
@@ -257,7 +263,7 @@ public class UsbConnect extends BaseConnect {
 
             @Override
             public void run() {
-                while (_IsStartReceive) {
+                while (_IsStartReceive && receiveThread == Thread.currentThread()) {
                     try {
                         // Returns within 200 ms. A result of 0 or less sleeps 10 ms and retries.
                         int recvLgth = mConnect.bulkTransfer(epIn,recvData64,recvData64.length, READ_WAIT_MILLIS);
@@ -303,6 +309,7 @@ public class UsbConnect extends BaseConnect {
             }
         });
         thread.setDaemon(true);
+        receiveThread = thread;
         thread.start();
     }
 }
