@@ -133,12 +133,13 @@ public class UsbSerialConnect extends BaseConnect {
                     try {
                         lastProcessFrame = null;  //先将最近一条指令重置为null
 
-                        // Write timeout is 200 ms. An exception is only logged, and the method
-                        // still returns true.
+                        // Write timeout is 200 ms. An exception is logged, and the method
+                        // returns false.
                         sPort.write(sendBuffer, READ_WAIT_MILLIS);
 
                     } catch (Exception ex) {
                         myLog.WriteDebugMsg("￥￥￥￥￥￥" + ex.getMessage());
+                        return false;
 					}
 				}
 
