@@ -4,6 +4,7 @@ import com.melvanix.Helper.Helper_String;
 import com.melvanix.Interface.ISearchDevice;
 import com.melvanix.Models.Device_Model;
 
+import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -150,6 +151,7 @@ public class DeviceSearch {
 			pr.setDaemon(true);
 			pr.start();
 			
+			prcCH9120Thread = new Thread(prcCH9120Runnable);
 			prcCH9120Thread.start();
 		}
 	}
@@ -250,7 +252,7 @@ public class DeviceSearch {
 	}
 
 	// 依次在每个网卡上搜索CH9120设备
-	Thread prcCH9120Thread = new Thread(new Runnable() {
+	private final Runnable prcCH9120Runnable = new Runnable() {
 		int ip_Index = 0;
 
 		@Override
@@ -286,7 +288,8 @@ public class DeviceSearch {
 				ip_Index++;
 			}
 		}
-	});
+	};
+	Thread prcCH9120Thread = new Thread(prcCH9120Runnable);
 
 	/**
 	 * Queries one adapter: broadcasts a search, then sends a GET to each answering device and
@@ -328,12 +331,23 @@ public class DeviceSearch {
 			// 接收搜索应答，一个数据包中可能包含多帧
 			byte[] buffer = new byte[100 * CH9120_FRAME_LENGTH];
 			DatagramPacket recive_packet = new DatagramPacket(buffer, buffer.length);
-			// A timeout on this or any later receive leaves the loop, and the devices gathered so
-			// far are still returned.
+			// A timeout on this first receive or on a GET reply below leaves the loop, and the
+			// devices gathered so far are still returned.
 			recive.receive(recive_packet);
 
-			byte[] Data = recive_packet.getData();
-			int ReciveLength = recive_packet.getLength();
+			// 每台设备单独应答，继续接收直到超时
+			ByteArrayOutputStream answers = new ByteArrayOutputStream();
+			try {
+				while (true) {
+					answers.write(buffer, 0, recive_packet.getLength() / CH9120_FRAME_LENGTH * CH9120_FRAME_LENGTH);
+					recive_packet = new DatagramPacket(buffer, buffer.length);
+					recive.receive(recive_packet);
+				}
+			} catch (SocketTimeoutException e) {
+			}
+
+			byte[] Data = answers.toByteArray();
+			int ReciveLength = Data.length;
 
 			// Whole frames only: the buffer holds up to 100 frames (28 500 bytes), and a 600-byte
 			// datagram yields 2 frames with the last 30 bytes ignored.
