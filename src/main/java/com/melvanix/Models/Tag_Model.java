@@ -408,7 +408,7 @@ public class Tag_Model {
                 {
                     i++;
                     this._Phase =  TagData[i];
-                    this._Phase = (byte) (this._Phase / 128 * 2 * Math.PI);
+                    this._Phase = (byte) (this._Phase / 128d * 2 * Math.PI);
                     i++;
                 }
                 //温度采样扩展数据(温度采样结果)
@@ -683,7 +683,7 @@ public class Tag_Model {
                 {
                     i++;
                     this._Phase =  TagData[i];
-                    this._Phase =  (byte) (this._Phase / 128 * 2 * Math.PI);
+                    this._Phase =  (byte) (this._Phase / 128d * 2 * Math.PI);
                     i++;
                 }
                 //RSSI(dB)
