@@ -44,8 +44,9 @@ public class Frame_0001_09 extends BaseFrame {
 			System.arraycopy(tmp_data.array(), 0, _Data, 0, _Data.length);
 			_Data_Len = _Data.length;
 		} catch (Exception ex) {
-			// Errors are only logged here, so _Data keeps whatever it held before.
+			// Errors are logged and rethrown, so no frame is built from invalid parameters.
 			MyLog.P("Frame_0001_09()," + "Error!" + ex.getMessage());
+			throw new IllegalArgumentException(ex);
 		}
 	}
 
