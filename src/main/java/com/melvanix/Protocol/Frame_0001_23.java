@@ -33,11 +33,11 @@ public class Frame_0001_23 extends BaseFrame {
             _CW._CW_MID = (byte) 35;
             ArrayList<Byte> tlist = new ArrayList<>();
 
-            String[] parameterArr = parameter.split("|");
+            String[] parameterArr = parameter.split("\\|");
             for (int i = 0; i < parameterArr.length; i++) {
                 if (i == 1) {
-                    tlist.add(Byte.parseByte(parameter.substring(0, 2)));
-                    tlist.add(Byte.parseByte(parameter.substring(2, 4)));
+                    tlist.add(Byte.parseByte(parameterArr[i].substring(0, 2)));
+                    tlist.add(Byte.parseByte(parameterArr[i].substring(2, 4)));
                 } else
                     tlist.add(Byte.parseByte(parameterArr[i]));
             }
