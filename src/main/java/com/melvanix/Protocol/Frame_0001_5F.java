@@ -29,12 +29,12 @@ public class Frame_0001_5F extends BaseFrame {
             final String str = Helper_String.PadLeft(binaryString, 4, '0');
             final String hh = str.substring(0, 2);
             final String ll = str.substring(2, 4);
-            // Each half goes through Byte.valueOf on its decimal text, which rejects values over
-            // 127, so a length of 128 (0x0080) fails and is rethrown.
+            // Each half is parsed from its decimal text and narrowed to a byte, so values over
+            // 127 keep their low eight bits.
             final String hex1 = "" + Integer.valueOf(hh, 16);
             final String hex2 = "" + Integer.valueOf(ll, 16);
-            bList.add((byte) Byte.valueOf(hex1));
-            bList.add((byte) Byte.valueOf(hex2));
+            bList.add((byte) Integer.parseInt(hex1));
+            bList.add((byte) Integer.parseInt(hex2));
             bList.addAll(Helper_String.BytesToArraylist(bData));
 
             String[] aZ = sData.split("\\|");
