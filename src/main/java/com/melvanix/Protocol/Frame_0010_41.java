@@ -41,13 +41,14 @@ public class Frame_0010_41 extends BaseFrame {
         paramLen += 1 + 2 + writeData.length;
       }
       if (temp.length >= 5) {
-        // optional parameters are written to the buffer but not counted in the frame length
+        // optional parameters are written to the buffer and counted in the frame length
         String[] temppw = temp[4].split("[&]", -1);
         for (String datastring : temppw) {
           String[] datas = datastring.split("[,]", -1);
           datalistTemp.put((byte) (Integer.parseInt(datas[0]) & 0xff));
           byte[] pwdata = Helper_String.hexStringToBytes(datas[1]);
           datalistTemp.put(pwdata);
+          paramLen += 1 + pwdata.length;
         }
       }
       this._Data = new byte[paramLen];
