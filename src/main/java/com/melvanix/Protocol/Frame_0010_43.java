@@ -33,13 +33,14 @@ public class Frame_0010_43 extends BaseFrame {
       paramLen += 1;
 
       if (temp.length >= 4) {
-        // optional parameters are written to the buffer but not counted in the frame length
+        // optional parameters are written to the buffer and counted in the frame length
         String[] temppw = temp[3].split("[&]", -1);
         for (String datastring : temppw) {
           String[] datas = datastring.split("[,]", -1);
           datalistTemp.put((byte) (Integer.parseInt(datas[0]) & 0xff));
           byte[] pwdata = Helper_String.hexStringToBytes(datas[1]);
           datalistTemp.put(pwdata);
+          paramLen += 1 + pwdata.length;
         }
       }
       this._Data = new byte[paramLen];
