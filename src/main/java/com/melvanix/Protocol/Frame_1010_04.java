@@ -32,7 +32,7 @@ public class Frame_1010_04 extends BaseFrame {
                 byteBuffer.put(Helper_Protocol.ReverseLongToU32Bytes(Long.parseLong(pack[0])));
                 for (int i = 1; i < pack.length; i++) {
                     // Byte.parseByte accepts only -128 to 127. Out-of-range or non-numeric text
-                    // throws, and the error is only logged, leaving _Data unset.
+                    // throws, and the error is logged and rethrown to the caller.
                     byteBuffer.put(Byte.parseByte(pack[i]));
                 }
                 // The payload is 4 bytes plus one per extra field. For example, "100|1|2" gives 6
@@ -45,6 +45,7 @@ public class Frame_1010_04 extends BaseFrame {
             this._Data_Len = this._Data.length;
         } catch (Exception err) {
             MyLog.P("Debug", "Frame_1010_04()," + "Error!" + err.getMessage());
+            throw new IllegalArgumentException("Frame_1010_04(): invalid writeData", err);
         }
     }
 
