@@ -26,6 +26,7 @@ public class Frame_1010_12 extends BaseFrame {
             this._Data_Len = this._Data.length;
         } catch (Exception err) {
             MyLog.P("Debug", "Frame_1010_12()," + "Error!" + err.getMessage());
+            throw new IllegalArgumentException("Frame_1010_12(): invalid payload", err);
         }
     }
 
