@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -416,6 +419,7 @@ public class RFIDReader {
                     // The receiver unregisters itself on the first matching broadcast, so it
                     // handles only one permission answer.
                     context.unregisterReceiver(this);
+                    Looper.myLooper().quit();
                     synchronized (this) {
                         UsbDevice usbdevice = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                         if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
@@ -439,7 +443,9 @@ public class RFIDReader {
         };
 
 
-    	context.registerReceiver(usbReceiver, new IntentFilter(ACTION_USB_PERMISSION));
+    	final HandlerThread receiverThread = new HandlerThread(TAG);
+    	receiverThread.start();
+    	context.registerReceiver(usbReceiver, new IntentFilter(ACTION_USB_PERMISSION), null, new Handler(receiverThread.getLooper()));
 
     	PendingIntent pi = PendingIntent.getBroadcast(
                 context, 0, new Intent(ACTION_USB_PERMISSION), 0);
@@ -448,6 +454,7 @@ public class RFIDReader {
         //判断是否已经获得USB权限
         if (usbManager.hasPermission(device)) {
         	Log.e(TAG, device.getDeviceName() + "已获取过USB权限");
+        	receiverThread.quit();
         	return true;
         } else {
         	Log.e(TAG, device.getDeviceName() + "请求获取USB权限");
