@@ -29,7 +29,7 @@ public class RingBufferManager {
         }
     }
 
-    public void Clear(int len) {
+    public synchronized void Clear(int len) {
         len = Math.min(len, count);
         head = (head + len) % buffer.length;
         count -= len;
@@ -38,7 +38,7 @@ public class RingBufferManager {
     /**
      * Bytes beyond the free room are dropped; the receive loops wait for room before writing.
      */
-    public void WriteBuffer(byte[] source, int offset, int len) {
+    public synchronized void WriteBuffer(byte[] source, int offset, int len) {
         len = Math.min(len, buffer.length - count);
         for (int i = 0; i < len; i++) {
             buffer[(head + count + i) % buffer.length] = source[offset + i];
