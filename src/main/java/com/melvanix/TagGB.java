@@ -187,7 +187,7 @@ public class TagGB {
             // "E2001234" has 8 chars, giving 32 bits, or 0x20. The byte cast wraps, so 64
             // characters give 256, which becomes 0x00.
             parameter +=  Helper_String.ByteToString((byte) (matchEpc.trim().length() * 4));
-            parameter +=  matchEpc;
+            parameter +=  matchEpc.trim();
             if (tagdata != null)
             {
                 parameter += "&5," + tagdata;
@@ -281,7 +281,7 @@ public class TagGB {
             parameter += "|2," + "0006" + "&";
             parameter += "1," + "10" + Helper_String.Bytes2String(Helper_Byte.short2Byte((short) (matchEpcStartAddr + 0x10))) ;
             parameter += Helper_String.PrintHexString((byte) (matchEpc.trim().length() * 4));
-            parameter +=  matchEpc;
+            parameter +=  matchEpc.trim();
             if (tagdata != null)
             {
                 parameter += "&5," + tagdata;
@@ -382,7 +382,7 @@ public class TagGB {
             parameter += "3,"+Integer.toHexString(source)+ Helper_Protocol.GetHexStringByUInt16(startAddr)+Helper_String.PrintHexString((byte)length) +"&";
             parameter += "1," + "10" + Helper_String.Bytes2String(Helper_Byte.short2Byte((short) (matchEpcStartAddr + 0x10))) ;
             parameter += Helper_String.PrintHexString((byte) (matchEpc.trim().length() * 4));
-            parameter +=  matchEpc;
+            parameter +=  matchEpc.trim();
             if (tagdata != null)
             {
                 parameter +=  "&5," + tagdata;
