@@ -875,7 +875,7 @@ public class TagGJB {
 	 * @return 0 返回正确,-1 命令执行错误,4 功率错误
 	 */
 	public int WriteGJB(String portNumber, int readerAddress, String nCmdList) {
-		// Builds "addr|16|0000|data&240,01". Only area 16 at word 0000 is written.
+		// Builds "addr|16|0000|data|240,01". Only area 16 at word 0000 is written.
 		int Count = -1;
 		try {
 			// An empty nCmdList sends nothing and returns -1. A null one throws and also returns
@@ -891,12 +891,12 @@ public class TagGJB {
 				int temp = 0;
 
 				// EPC数据长度
-				if (nCmdList.length() % 4 == 0) {
-					// The word count rounds up, so 10 digits make 3 words. The count uses the raw
-					// length, and spaces are removed only afterwards.
-					temp = nCmdList.length() / 4;
+				if (nCmdList.replace(" ", "").length() % 4 == 0) {
+					// The word count rounds up, so 10 digits make 3 words. The count uses the
+					// length with spaces removed.
+					temp = nCmdList.replace(" ", "").length() / 4;
 				} else {
-					temp = (nCmdList.length() / 4 + 1);
+					temp = (nCmdList.replace(" ", "").length() / 4 + 1);
 				}
 
 				// The header word puts the word count in its high byte: 3 words give 0x300,
@@ -910,8 +910,8 @@ public class TagGJB {
 				// 总数据
 				str += Helper_String.PadRight(data, (temp + 1) * 4, '0');
 
-				// This overload sends through GetGB with the default key, not WriteGB.
-				String RData = RFIDReader.GetGB(portNumber, ConvertToNewParam(str + "&240,01"));
+				// This overload sends through WriteGB with key "3".
+				String RData = RFIDReader.WriteGB(portNumber, ConvertToNewParam(str + "|240,01", "3"));
 				Count = RFIDReader.GetReturnData(RData);
 			}
 		} catch (Exception ex) {
@@ -933,7 +933,7 @@ public class TagGJB {
 	 * @return 0 返回正确,-1 命令执行错误,4 功率错误
 	 */
 	public int WriteGJB(String portNumber, int readerAddress, int btArea, String nCmdList) {
-		// Builds "addr|area|0000|data&240,01" and sends it through WriteGB with key "3".
+		// Builds "addr|area|0000|data|240,01" and sends it through WriteGB with key "3".
 		int Count = -1;
 		try {
 			if (nCmdList.length() > 0) {
@@ -957,11 +957,11 @@ public class TagGJB {
 					int temp = 0;
 
 					// EPC数据长度
-					if (nCmdList.length() % 4 == 0) {
-						// Rounds up to whole words, and spaces count toward the length.
-						temp = nCmdList.length() / 4;
+					if (nCmdList.replace(" ", "").length() % 4 == 0) {
+						// Rounds up to whole words; spaces do not count toward the length.
+						temp = nCmdList.replace(" ", "").length() / 4;
 					} else {
-						temp = nCmdList.length() / 4 + 1;
+						temp = nCmdList.replace(" ", "").length() / 4 + 1;
 					}
 
 					// The word count goes in the high byte of the header; for example, 2 words
@@ -981,10 +981,10 @@ public class TagGJB {
 					int temp = 0;
 
 					// 数据长度
-					if (nCmdList.length() % 4 == 0) {
-						temp = nCmdList.length() / 4;
+					if (nCmdList.replace(" ", "").length() % 4 == 0) {
+						temp = nCmdList.replace(" ", "").length() / 4;
 					} else {
-						temp = (nCmdList.length() / 4 + 1);
+						temp = (nCmdList.replace(" ", "").length() / 4 + 1);
 					}
 
 					// 总数据
@@ -1067,10 +1067,10 @@ public class TagGJB {
 					int temp = 0;
 
 					// EPC数据长度
-					if (nCmdList.length() % 4 == 0) {
-						temp = nCmdList.length() / 4;
+					if (nCmdList.replace(" ", "").length() % 4 == 0) {
+						temp = nCmdList.replace(" ", "").length() / 4;
 					} else {
-						temp = (nCmdList.length() / 4 + 1);
+						temp = (nCmdList.replace(" ", "").length() / 4 + 1);
 					}
 
 					// The word count goes in the high byte of the header, as in WriteGJB.
@@ -1088,10 +1088,10 @@ public class TagGJB {
 					int temp = 0;
 
 					// 数据长度
-					if (nCmdList.length() % 4 == 0) {
-						temp = nCmdList.length() / 4;
+					if (nCmdList.replace(" ", "").length() % 4 == 0) {
+						temp = nCmdList.replace(" ", "").length() / 4;
 					} else {
-						temp = (nCmdList.length() / 4 + 1);
+						temp = (nCmdList.replace(" ", "").length() / 4 + 1);
 					}
 
 					// 总数据
