@@ -656,6 +656,9 @@ public class BaseBleActivity extends BelvalixBaseActivity {
 					// A second, raw GATT link with this class's own callback. Every command goes
 					// through mBluetoothGatt, and deviceMirror only gates whether sending is
 					// allowed.
+					if (mBluetoothGatt != null) {
+						mBluetoothGatt.close();
+					}
 					mBluetoothGatt = rawDevice.connectGatt(BaseBleActivity.this, false, mBluetoothGattCallback);
 				}
 			}
