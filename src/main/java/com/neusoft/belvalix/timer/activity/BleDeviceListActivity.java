@@ -100,9 +100,9 @@ public class BleDeviceListActivity extends BelvalixBaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so the store is cleared and scanning restarts each time the
-        // activity returns to the foreground. From API 30 on, scanning starts only if all three
+        // activity returns to the foreground. From API 31 on, scanning starts only if all three
         // Bluetooth permissions are granted; otherwise a toast is shown.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= 31) {
             RxPermissions rxp = new RxPermissions(this);
             rxp.request("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE")
                     .subscribe(new Action1<Boolean>() {
@@ -136,6 +136,7 @@ public class BleDeviceListActivity extends BelvalixBaseActivity {
         // the list and the store so earlier devices are not kept.
         ViseBle.getInstance().stopScan(periodScanCallback);
         mDevices.clear();
+        mAdapter.notifyDataSetChanged();
         bluetoothLeDeviceStore.clear();
         ViseBle.getInstance().startScan(periodScanCallback);
         btnReStartScan.setEnabled(false);
