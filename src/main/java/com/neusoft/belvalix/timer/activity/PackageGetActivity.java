@@ -1180,7 +1180,7 @@ public class PackageGetActivity extends BaseActivity implements View.OnClickList
                     }
                     isChange = spinner.getTag(R.id.tag1);
                     //是否换过衣服
-                    boolean isChangeCloth = (boolean) spinner.getTag(R.id.tag3);
+                    boolean isChangeCloth = Boolean.TRUE.equals(spinner.getTag(R.id.tag3));
                     if (isChange == null && !isChangeCloth) {
                         ToastUtils.showLong("选择了衣服尺码后，请点击更换按钮！");
                         break;
