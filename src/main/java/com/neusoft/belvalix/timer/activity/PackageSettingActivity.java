@@ -167,22 +167,20 @@ public class PackageSettingActivity extends BaseActivity implements View.OnClick
         // it down the same save-and-fill path as a server reply.
         progressDialog = CustomProgressDialog.getInstance();
         progressDialog.showLoadingDialog(this, "");
-        if (NetworkUtils.isConnected()) {
-            String tempCmptId = PrefUtils.getString(getApplicationContext(), "package_cmptId", "");
-            String tempCmptName = PrefUtils.getString(getApplicationContext(), "package_cmptName", "");
-            String tempCmptType = PrefUtils.getString(getApplicationContext(), "package_cmptType", "");
-            String tempCmptBeginTime = PrefUtils.getString(getApplicationContext(), "package_cmptBeginTime", "");
-            // An empty or non-numeric stored id becomes 0.
-            int tempId = NumberUtils.toInt(tempCmptId, 0);
-            CmptAndActivityBean cmptAndActivityBean = new CmptAndActivityBean(tempId, tempCmptName, tempCmptBeginTime, tempCmptType);
-            raceInfos = new ArrayList<>();
-            raceInfos.add(cmptAndActivityBean);
+        String tempCmptId = PrefUtils.getString(getApplicationContext(), "package_cmptId", "");
+        String tempCmptName = PrefUtils.getString(getApplicationContext(), "package_cmptName", "");
+        String tempCmptType = PrefUtils.getString(getApplicationContext(), "package_cmptType", "");
+        String tempCmptBeginTime = PrefUtils.getString(getApplicationContext(), "package_cmptBeginTime", "");
+        // An empty or non-numeric stored id becomes 0.
+        int tempId = NumberUtils.toInt(tempCmptId, 0);
+        CmptAndActivityBean cmptAndActivityBean = new CmptAndActivityBean(tempId, tempCmptName, tempCmptBeginTime, tempCmptType);
+        raceInfos = new ArrayList<>();
+        raceInfos.add(cmptAndActivityBean);
 
-            Message message = new Message();
-            message.what = 5;
-            message.obj = raceInfos;
-            handler.sendMessage(message);
-        }
+        Message message = new Message();
+        message.what = 5;
+        message.obj = raceInfos;
+        handler.sendMessage(message);
 
     }
 
@@ -301,6 +299,8 @@ public class PackageSettingActivity extends BaseActivity implements View.OnClick
         if (NetworkUtils.isConnected()) {
             // The reply arrives as message 64 and is handled by handleProjectData.
             PackageProtocol.getInstance().getWorkList(cmptId, handler);
+        } else {
+            handler.sendEmptyMessage(0);
         }
     }
 
