@@ -197,6 +197,7 @@ public class PhotoActivity extends BelvalixBaseActivity implements View.OnClickL
                 tv_enrollInfo.setText(result);
 
             } else if (msg.what == 88) {
+                mContentBean = null;
                 tv_enrollInfo.setText("查询失败，请输入正确号码牌!!!");
             }
             return false;
@@ -223,7 +224,8 @@ public class PhotoActivity extends BelvalixBaseActivity implements View.OnClickL
 
         // For mark number 1024, the object key becomes <prefix>Images/<yyyyMMdd>/1024.JPG. A
         // second upload for the same mark on the same day reuses the same key.
-        String remoteObjectKey = mContentBean.getMarkNo() + ".JPG";
+        final String markNo = mContentBean.getMarkNo();
+        String remoteObjectKey = markNo + ".JPG";
         String remoteObjectKey1 = OssService.getLogFilePrefix() + "Images" +
                 File.separator + TimeUtils.getNowString(new SimpleDateFormat("yyyyMMdd")) + File.separator + remoteObjectKey;
         PhotoBean photoBean = new PhotoBean(remoteObjectKey1, imgUrl);
@@ -232,7 +234,7 @@ public class PhotoActivity extends BelvalixBaseActivity implements View.OnClickL
             public void onSuccess(String imgUrl) {
                 XLog.d("上传成功的图片地址:" + imgUrl);
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    TimerProtocol.getInstance().updateRescuePhone(cmptId, mContentBean.getMarkNo(), String.valueOf(index + 1), imgUrl, mHandler);
+                    TimerProtocol.getInstance().updateRescuePhone(cmptId, markNo, String.valueOf(index + 1), imgUrl, mHandler);
                 }
                 ToastUtils.showLong("图片上传成功");
             }
