@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -269,6 +270,14 @@ public class ScoreManageMainActivity extends FragmentActivity {
         public Fragment getItem(int position) {
             // Returns the instances built in initData rather than new ones.
             return mPagerList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The fragment manager may hand back a restored fragment; keep mPagerList pointing at it.
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            mPagerList.set(position, fragment);
+            return fragment;
         }
 
         @Override
