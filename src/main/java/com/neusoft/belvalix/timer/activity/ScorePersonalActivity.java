@@ -113,13 +113,13 @@ public class ScorePersonalActivity extends BaseActivity implements View.OnClickL
                 //删除打卡点成绩
                 final ScoreCpModel scoreCpModel = (ScoreCpModel) lv_personal_score.getItemAtPosition(position);
 
-                // A checkpoint with no recorded time has nothing to delete. Tapping a row deletes
-                // at once with no confirmation, unlike the adapter's deleteScore callback.
+                // A checkpoint with no recorded time has nothing to delete. Tapping a row asks for
+                // confirmation through the adapter's deleteScore callback.
                 if (scoreCpModel.getCpTimespan() <= 0) {
                     ToastUtils.showLong("此打卡点没有打卡时间，不能删除！");
                     return;
                 }
-                deleteScoreTime(scoreCpModel);
+                scoreDetailCallback.deleteScore(position);
             }
         });
     }
@@ -366,6 +366,10 @@ public class ScorePersonalActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        if (totalScore == null) {
+            ToastUtils.showLong("成绩数据未加载！");
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_valid://设置有效无效
                 //进行有效无效转换
