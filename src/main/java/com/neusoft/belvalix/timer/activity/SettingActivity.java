@@ -54,6 +54,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private int previsousCmptId;
     private int previousCpId;
+    private int selectCmptId;// 下拉框默认选中的赛事活动ID
 
     private SQLiteDatabase sqlite;
     private TextView tv_last_download_time;
@@ -125,6 +126,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 cur.moveToFirst();
                 previsousCmptId = cur.getInt(cur.getColumnIndex("cmptId"));
                 previousCpId = cur.getInt(cur.getColumnIndex("cpId"));
+                selectCmptId = previsousCmptId;
                 String cmptNameFromBackup = cur.getString(cur.getColumnIndex("cmptName"));
                 String cpNameFromBackup = cur.getString(cur.getColumnIndex("cpName"));
                 // 如果是扫码结果返回的，检查是否是相同的，如果是不同的，那么清除checkpoint选项
@@ -133,7 +135,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         tv_cmpt_name.setText(cmptNameFromBackup);
                         tv_cp_name.setText(cpNameFromBackup);
                     } else {
-                        previsousCmptId = barcode_cmptId;
+                        selectCmptId = barcode_cmptId;
                         previousCpId = 0;
                     }
                 } else {
@@ -143,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
             cur.close();
         }
-        showDownloadCountAndTime(previsousCmptId);
+        showDownloadCountAndTime(selectCmptId);
     }
 
     private void showDownloadCountAndTime(int cmptId) {
@@ -193,6 +195,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (tempList != null && tempList.size() > 0){
                 raceInfos.addAll(tempList);
                 handler.sendEmptyMessage(55);// 本地上次保存的赛事活动信息
+            } else {
+                dismissProgressDialog();
             }
         }
     }
@@ -384,6 +388,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (tempList != null && tempList.size() > 0){
                 cpList.addAll(tempList);
                 handler.sendEmptyMessage(56);// 本地保存的打卡点信息
+            } else {
+                dismissProgressDialog();
             }
         }
 
@@ -396,11 +402,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // cmpt_Id is a list position. It falls back to 0, the first race or activity, when nothing
         // was saved or the saved ID is no longer in the list.
         int cmpt_Id = 0;
-        if (previsousCmptId != 0) {// 不为空说明之前保存过用户的选项
+        if (selectCmptId != 0) {// 不为空说明之前保存过用户的选项
             int size = raceInfos.size();
             boolean flag = false;
             for (int i = 0; i < size; i++) {
-                if (raceInfos.get(i).cmptId == previsousCmptId) {// 说明保存的赛事ID已经有了
+                if (raceInfos.get(i).cmptId == selectCmptId) {// 说明保存的赛事ID已经有了
                     cmpt_Id = i;
                     flag = true;
                     break;
