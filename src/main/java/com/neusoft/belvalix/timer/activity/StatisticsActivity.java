@@ -54,6 +54,7 @@ public class StatisticsActivity extends BelvalixBaseActivity {
      */
     private final int LIMITNUMBER = 15;
     private int offset = 0;
+    private String currentKeyword = "";
     private List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
     private TextView signin_upload_count;
 
@@ -192,6 +193,7 @@ public class StatisticsActivity extends BelvalixBaseActivity {
      * list, so later pages only need notifyDataSetChanged.
      */
     private void displayListView(String searchKey) {
+        currentKeyword = searchKey;
         List<HashMap<String, String>> activityList = SqliteUtil.getMemberList(sqlite, cmptId, currentType, searchKey,
                 LIMITNUMBER, offset);
         list.addAll(activityList);
@@ -244,8 +246,7 @@ public class StatisticsActivity extends BelvalixBaseActivity {
                 // bottom again repeats the same query.
                 if (view.getLastVisiblePosition() == (list.size() - 1)) {
                     offset = list.size();
-                    String keyword = et_search.getText().toString().trim();
-                    displayListView(keyword);
+                    displayListView(currentKeyword);
                 }
             }
         }
@@ -260,8 +261,8 @@ public class StatisticsActivity extends BelvalixBaseActivity {
         @Override
         public void onClick(View v) {
             // Each tile highlights itself, turns the other two white, and reloads the list from
-            // offset 0 with an empty keyword, so text in et_search has no effect on this first
-            // page.
+            // offset 0 with an empty keyword, which later pages keep, so text in et_search has no
+            // effect until it is searched again.
             switch (v.getId()) {
             case R.id.ll_total_count:
                 // 设置选中红色 其他为白色 设置 currentType = 0 刷新列表
