@@ -58,6 +58,7 @@ public class TimerSearchActivity extends BaseActivity {
 	private TimerSearchAdapter adapter;
 	protected int offset = 0;
 	protected int maxnumber = 20;
+	private int searchSeq = 0;
 	private SQLiteDatabase sqlite;
 	private String cpId;
 	private String cmptId;
@@ -191,6 +192,7 @@ public class TimerSearchActivity extends BaseActivity {
 		// A new keyword restarts paging and empties the list before the query, so new rows are not
 		// appended to old ones.
 		offset = 0;
+		searchSeq++;
 		if (list!=null) {
 			list.clear();
 			if (adapter!=null) {
@@ -219,10 +221,16 @@ public class TimerSearchActivity extends BaseActivity {
 		case SUCCESS:
 			// A SUCCESS page is appended. On FAILURE (an empty page), tv_show appears only if
 			// nothing is loaded yet, so an empty later page keeps the existing rows.
+			if (msg.arg1 != searchSeq) {
+				break;
+			}
 			ArrayList<HashMap<String, String>> searchlist = (ArrayList<HashMap<String, String>>) msg.obj;
 			setAdapterData(searchlist);
 			break;
 		case FAILURE:
+			if (msg.arg1 != searchSeq) {
+				break;
+			}
 			setNoData();
 			break;
 
@@ -236,6 +244,9 @@ public class TimerSearchActivity extends BaseActivity {
 
 	private void serachCardInfo() {
 		tv_show.setVisibility(View.GONE);
+		final String kw = keyword;
+		final int off = offset;
+		final int seq = searchSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -251,9 +262,9 @@ public class TimerSearchActivity extends BaseActivity {
 						+ "" + " and (markNo like ? or chipNo like ?) "
 						+ "order by recordId desc limit ? offset ?";
 				// 参数
-				String[] seletcionArgs = { cpId, "%" + keyword + "%",
-						"%" + keyword + "%", String.valueOf(maxnumber),
-						String.valueOf(offset) };
+				String[] seletcionArgs = { cpId, "%" + kw + "%",
+						"%" + kw + "%", String.valueOf(maxnumber),
+						String.valueOf(off) };
 				Cursor cursor = sqlite.rawQuery(sql, seletcionArgs);
 				ArrayList<HashMap<String, String>> searchlist = parseCursorData(cursor);
 				Message msg = Message.obtain();
@@ -263,6 +274,7 @@ public class TimerSearchActivity extends BaseActivity {
 					msg.what = FAILURE;
 				}
 				msg.obj = searchlist;
+				msg.arg1 = seq;
 				handler.sendMessage(msg);
 
 			}
