@@ -148,16 +148,19 @@ public class ZBarReadActivity extends BaseActivity
     protected void initData()
     {
         super.initData();
-        showCount();
-        displayListView();
-        
-        // Starts the upload task for the current competition and checkpoint. Its callback
-        // refreshes this screen.
-        SqliteUtil.uploadTimerDataService(this,
-            sqlite,
-            basicIDMap.get("cmptId"),
-            basicIDMap.get("cpId"),
-            uploadSucessCallBack);
+        if (basicIDMap != null)
+        {
+            showCount();
+            displayListView();
+            
+            // Starts the upload task for the current competition and checkpoint. Its callback
+            // refreshes this screen.
+            SqliteUtil.uploadTimerDataService(this,
+                sqlite,
+                basicIDMap.get("cmptId"),
+                basicIDMap.get("cpId"),
+                uploadSucessCallBack);
+        }
         // UploadRecordService is started only if it is not already running. onDestroy stops it.
         if (!ServiceUtils.isServiceRunning(UploadRecordService.class))
         {
