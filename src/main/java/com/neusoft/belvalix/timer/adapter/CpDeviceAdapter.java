@@ -52,12 +52,18 @@ public class CpDeviceAdapter extends RecyclerView.Adapter<CpDeviceAdapter.CpDevi
             holder.tvCpName.setText(bean.getCpName());
             if (!TextUtils.isEmpty(bean.getDeviceId()))
                 holder.tvDeviceID.setText(bean.getDeviceId());
+            else
+                holder.tvDeviceID.setText("");
             
             if (!TextUtils.isEmpty(bean.getStartTime()))
                 holder.tvStartTime.setText(bean.getStartTime());
+            else
+                holder.tvStartTime.setText("");
             
             if (!TextUtils.isEmpty(bean.getEndTime()))
                 holder.tvEndTime.setText(bean.getEndTime());
+            else
+                holder.tvEndTime.setText("");
             
             // The listener is replaced on each bind and captures the position and bean from that
             // bind.
