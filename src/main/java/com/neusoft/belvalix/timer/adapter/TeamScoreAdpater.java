@@ -71,7 +71,7 @@ public class TeamScoreAdpater extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // A group whose id has not been recorded yet (position beyond the map size) reports no
         // children.
-        if (groupIdList == null || groupIdList.size() == 0
+        if (groupIdList == null || groupIdList.size() == 0 || groupPosition == 0
                 || groupPosition > groupIdList.size()) {
             return 0;
         }
