@@ -210,6 +210,9 @@ public class CPnumberFragment extends BaseFragment {
     private void handleRoadStatics(Message msg) {
         int size = roadEntities.size();
         roadShowList = new ArrayList<>();
+        for(CmptRoadModel road : roadEntities){
+            road.setChecked(false);
+        }
         // With more than 4 roads, the grid is shown and only the first 4 start checked. With 4 or
         // fewer, all roads are shown and the grid stays hidden.
         if(size > 4){
