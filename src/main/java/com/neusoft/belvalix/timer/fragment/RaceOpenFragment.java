@@ -187,22 +187,22 @@ public class RaceOpenFragment extends BaseFragment implements View.OnClickListen
         boolean isOpened = (boolean) msg.obj;
         if (type == 1) {
             // The toggle is set back to the opposite of the state that was requested.
-            toggle_button.setChecked(!isOpened);
+            setCheckedQuietly(toggle_button, !isOpened);
             ToastUtils.showLong("设置公众号公布失败！");
         } else if (type == 2) {
-            cb_score_rank.setChecked(isOpened);
+            cb_score_rank.setChecked(!isOpened);
             ToastUtils.showLong("设置开放成绩榜单失败！");
         } else if (type == 3) {
-            cb_gps_live.setChecked(isOpened);
+            cb_gps_live.setChecked(!isOpened);
             ToastUtils.showLong("设置开放GPS直播失败！");
         } else if (type == 4) {
-            cb_video_live.setChecked(isOpened);
+            cb_video_live.setChecked(!isOpened);
             ToastUtils.showLong("设置开放视频直播失败！");
         } else if (type == 5) {
-            rb_cmpt_audit.setChecked(isOpened);
+            setCheckedQuietly(rb_cmpt_audit, !isOpened);
             ToastUtils.showLong("设置赛事审核中状态失败！");
         } else if (type == 6) {
-            rb_cmpt_formal_publish.setChecked(isOpened);
+            setCheckedQuietly(rb_cmpt_formal_publish, !isOpened);
             ToastUtils.showLong("设置赛事正式发布状态失败！");
         } else if (type == 7) {
             // A failed display-mode change leaves none of the three modes selected rather than
@@ -243,8 +243,8 @@ public class RaceOpenFragment extends BaseFragment implements View.OnClickListen
 
             if (isOpened) {
                 ToastUtils.showLong("设置开放成绩榜单成功！");
-                setCmptStatus(msg.arg2);
                 hideSecondMask();
+                setCmptStatus(msg.arg2);
             } else {
                 ToastUtils.showLong("设置不开放成绩榜单成功！");
                 addSeocndMask();
@@ -288,10 +288,9 @@ public class RaceOpenFragment extends BaseFragment implements View.OnClickListen
         if (cmptSub.getOpened() == 1) {// 公众号公布
 
             // The toggle and cb_score_rank are set before setCmptStatus runs. Codes 2 and 3 check
-            // a status radio button, and that button's listener reverts the check while either of
-            // these is unchecked. Like a user tap, setChecked on toggle_button also runs
-            // onCheckedChanged whenever the state actually changes.
-            toggle_button.setChecked(true);
+            // a status radio button without running its listener. The toggle is also set here
+            // without running onCheckedChanged, so loading sends no request.
+            setCheckedQuietly(toggle_button, true);
 
             if (cmptSub.getIsSetRank() == 1) {// 成绩榜单开放
 
@@ -366,10 +365,12 @@ public class RaceOpenFragment extends BaseFragment implements View.OnClickListen
             hideAudit();
         } else if (openStatus == 2) {// 审核中
             tv_cmpt_audit.setTextColor(getResources().getColor(R.color.cmpt_open_status_red));
-            rb_cmpt_audit.setChecked(true);
+            setCheckedQuietly(rb_cmpt_audit, true);
+            setCheckedQuietly(rb_cmpt_formal_publish, false);
         } else if (openStatus == 3) {// 正式发布
             tv_cmpt_formal_publish.setTextColor(getResources().getColor(R.color.cmpt_open_status_red));
-            rb_cmpt_formal_publish.setChecked(true);
+            setCheckedQuietly(rb_cmpt_formal_publish, true);
+            setCheckedQuietly(rb_cmpt_audit, false);
         } else {
             // Any value outside 0 to 3, such as the -1 from handleCmptData, whitens all four
             // states and unchecks both status buttons.
@@ -378,9 +379,9 @@ public class RaceOpenFragment extends BaseFragment implements View.OnClickListen
             tv_cmpt_underway.setTextColor(getResources().getColor(R.color.white));
             iv_cmpt_underway.setBackgroundResource(R.drawable.circle_white);
             tv_cmpt_audit.setTextColor(getResources().getColor(R.color.white));
-            rb_cmpt_audit.setChecked(false);
+            setCheckedQuietly(rb_cmpt_audit, false);
             tv_cmpt_formal_publish.setTextColor(getResources().getColor(R.color.white));
-            rb_cmpt_formal_publish.setChecked(false);
+            setCheckedQuietly(rb_cmpt_formal_publish, false);
         }
 
     }
@@ -575,6 +576,12 @@ public class RaceOpenFragment extends BaseFragment implements View.OnClickListen
         rb_single_score.setChecked(false);
         rb_all_rank.setChecked(false);
         rb_score_notice.setChecked(false);
+    }
+
+    private void setCheckedQuietly(CompoundButton button, boolean checked) {
+        button.setOnCheckedChangeListener(null);
+        button.setChecked(checked);
+        button.setOnCheckedChangeListener(this);
     }
 
     @Override

@@ -248,13 +248,14 @@ public class ScoreRankingTest {
         tabs.findViewById(R.id.rb_race_open).performClick();
         ToggleButton publish = tabs.findViewById(R.id.toggle_button);
         CheckBox gps = tabs.findViewById(R.id.cb_gps_live);
-        // the load re-sends the switches it checks: publish, and the audit status the backend gives
-        waitFor(() -> publish.isChecked() && toasted("设置公众号公布成绩成功！") && toasted("设置审核中状态成功！"));
+        // the load shows what the backend gives, publishing and the audit status, and sends none of it back
+        waitFor(() -> publish.isChecked() && ((RadioButton) tabs.findViewById(R.id.rb_cmpt_audit)).isChecked());
         assertTrue(((CheckBox) tabs.findViewById(R.id.cb_score_rank)).isChecked());
         assertTrue(gps.isChecked());
 
         publish.performClick();
         waitFor(() -> toasted("设置公众号不公布成绩成功！"));
+        assertFalse(toasted("设置公众号公布成绩成功！") || toasted("设置审核中状态成功！"));
         tabs.findViewById(R.id.ll_gps_live).performClick();
         assertTrue(toasted("请先选择公众号公布！！"));
         // the backend now answers unpublished
