@@ -84,6 +84,9 @@ public class ScoreManageFragment extends BaseFragment {
 
 	private int currentLvFlag = LV_ADD_FLAG;
 
+	// 滚动分页请求尚未返回
+	private boolean scrollPending = false;
+
 	private List<CmptRoadModel> roadEntities;
 
 	private HashMap<Integer, List<ListBean>> listMap = new HashMap<>();
@@ -117,6 +120,7 @@ public class ScoreManageFragment extends BaseFragment {
 				// LV_SCROLL_FLAG makes handleScoreData append rows instead of replacing them.
 				if (scoreList.size() == lastVisiblePosition) {
 					page_num++;
+					scrollPending = true;
 					currentLvFlag = LV_SCROLL_FLAG;
 
 					String keyword = et_search.getText().toString().trim();
@@ -331,6 +335,7 @@ public class ScoreManageFragment extends BaseFragment {
 
 		switch (msg.what) {
 			case 0:
+				restoreScrollPage();
 				ToastUtils.showLong("没有网络，请设置网络！");
 				break;
 			case 11:
@@ -441,7 +446,15 @@ public class ScoreManageFragment extends BaseFragment {
 	private void handleTeamPersonalErrorData() {
 	}
 
+	private void restoreScrollPage() {
+		if (scrollPending) {
+			page_num--;
+			scrollPending = false;
+		}
+	}
+
 	private void handleScoreErrorData() {
+		restoreScrollPage();
 		// Uses the same view rule as handleScoreData, so the matching list stays visible when
 		// there are no scores.
 		int roadType = ((CmptRoadModel) spinner_project.getSelectedItem()).getRoadType();
@@ -475,6 +488,7 @@ public class ScoreManageFragment extends BaseFragment {
 
 	public void handleScoreData(Message msg) {
 		scoreModel = (ScoreModel) msg.obj;
+		scrollPending = false;
 		// A first load replaces the header and rows. A scroll load only appends rows and refreshes
 		// the existing adapter.
 		if (currentLvFlag == LV_ADD_FLAG) {
@@ -525,6 +539,7 @@ public class ScoreManageFragment extends BaseFragment {
 		// Must run before getRankList so that paging restarts at 1 and the next response is
 		// treated as a first load.
 		page_num = 1;
+		scrollPending = false;
 		currentLvFlag = LV_ADD_FLAG;
 		// 清空数据
 		scoreList.clear();
