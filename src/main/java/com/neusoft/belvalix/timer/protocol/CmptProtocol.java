@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -78,7 +79,14 @@ public class CmptProtocol {
 				}
 
 				XLog.d("getRoadInfo "+result);
-				CmptModel cmptModel=new Gson().fromJson(result, CmptModel.class);
+				CmptModel cmptModel;
+				try {
+					cmptModel=new Gson().fromJson(result, CmptModel.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(10);
+					return;
+				}
 
 				XLog.d("getRoadInfo cmptModel = "+cmptModel);
 				if(cmptModel!=null && cmptModel.getStatus()==0){
