@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -103,7 +104,14 @@ public class CpStatisticsProtocol {
 					return;
 				}
 				XLog.d("getCmptStatisticsInfo " + jsonString);
-				CmptFinishModel cmptFinishModel = new Gson().fromJson(jsonString, CmptFinishModel.class);
+				CmptFinishModel cmptFinishModel;
+				try {
+					cmptFinishModel = new Gson().fromJson(jsonString, CmptFinishModel.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(16);
+					return;
+				}
 				if (cmptFinishModel != null && cmptFinishModel.getStatus() == 0) {
 					Message msg = new Message();
 					msg.obj = cmptFinishModel;
