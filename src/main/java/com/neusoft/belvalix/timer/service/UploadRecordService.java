@@ -11,6 +11,7 @@ import com.elvishew.xlog.XLog;
 import com.belvalix.monitor.AppApplication;
 import com.belvalix.monitor.gsocket.BelvalixMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -146,7 +147,13 @@ public class UploadRecordService extends Service {
                         XLog.d(content);
 
                         if (!StringUtils.isEmpty(content)) {
-                            CpMissCheckResponse missCheckResponse = new Gson().fromJson(content, CpMissCheckResponse.class);
+                            CpMissCheckResponse missCheckResponse;
+                            try {
+                                missCheckResponse = new Gson().fromJson(content, CpMissCheckResponse.class);
+                            } catch (JsonParseException e) {
+                                XLog.e("漏点检查返回内容无法解析：" + e.getMessage());
+                                return;
+                            }
                             if (missCheckResponse != null && missCheckResponse.getCode() == 200) {
                                 // Only a non-empty list reaches the update, which needs at least
                                 // one chip number.
