@@ -645,11 +645,14 @@ public class SqliteUtil {
     private static ScheduledExecutorService uploadCheckInTaskService = null;
 
     /**
-     * Each call replaces the field with a new single-thread scheduler, and
-     * shutdownCheckInUploadTask stops only the one stored last. The first run starts after 1 s,
+     * Each call shuts down the previous scheduler and replaces the field with a new single-thread
+     * scheduler, which shutdownCheckInUploadTask stops. The first run starts after 1 s,
      * then one runs every UPLOAD_INTERVAL, each sending at most 200 records.
      */
     public synchronized static void uploadCheckInDataService(Context context, SQLiteDatabase sqlite, int cmptId) {
+        if (uploadCheckInTaskService != null) {
+            uploadCheckInTaskService.shutdown();
+        }
         uploadCheckInTaskService = Executors.newScheduledThreadPool(1);
         uploadCheckInTaskService.scheduleAtFixedRate(new Runnable() {
             @Override
@@ -786,11 +789,18 @@ public class SqliteUtil {
 
 
     public static void uploadTimerDataService(Context context, SQLiteDatabase sqlite, String cmptId, String cpId, UploadTimerSucessCallBack callBack) {
+        if (uploadTimerTaskService != null) {
+            uploadTimerTaskService.shutdown();
+        }
         uploadTimerTaskService = Executors.newScheduledThreadPool(1);
         uploadTimerTaskService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                uploadTimer(context, sqlite, cmptId, cpId, 200, callBack);
+                try {
+                    uploadTimer(context, sqlite, cmptId, cpId, 200, callBack);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }, 1000, UPLOAD_INTERVAL, TimeUnit.MILLISECONDS);
     }
