@@ -203,7 +203,7 @@ public class ChangeDate implements DatePicker.OnDateChangedListener, TimePicker.
         StringBuffer sb = new StringBuffer();
         sb.append(calendar.get(Calendar.YEAR))
                 .append("-")
-                .append(calendar.get(Calendar.MONTH))
+                .append(calendar.get(Calendar.MONTH) + 1)
                 .append("-")
                 .append(calendar.get(Calendar.DAY_OF_MONTH))
                 .append(" ")
