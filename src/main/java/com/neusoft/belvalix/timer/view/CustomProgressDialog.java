@@ -37,6 +37,9 @@ public class CustomProgressDialog {
         // A different context builds a new dialog. The context must be an Activity because of the
         // cast in createLoadingDialog.
         if (dialog == null || this.context != context) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             createLoadingDialog(context, msg);
             dialog.show();
         } else {
