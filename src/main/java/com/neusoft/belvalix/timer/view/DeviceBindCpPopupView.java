@@ -257,6 +257,9 @@ public class DeviceBindCpPopupView extends BasePopupView {
             btnDelete.setVisibility(View.INVISIBLE);
             spinnerCp.setEnabled(true);
         }
+        if (mUhfBean == null) {
+            return this;
+        }
         // CpBean's id goes through String.valueOf before it is compared with the bean's text
         // value.
         if (!TextUtils.isEmpty(mUhfBean.getCpId())) {
