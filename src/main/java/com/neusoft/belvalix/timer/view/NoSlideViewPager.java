@@ -14,9 +14,14 @@ public class NoSlideViewPager extends ViewPager {
         super(context,attrs);
     }
     /**
-     * onInterceptTouchEvent keeps ViewPager's own behaviour; only touches delivered here are
-     * refused.
+     * Touches are neither intercepted nor consumed, so children still receive them.
      */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        //不拦截触摸事件，禁止滑动
+        return false;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         //不消费触摸事件，禁止滑动
