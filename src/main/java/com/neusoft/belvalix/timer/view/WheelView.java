@@ -58,6 +58,9 @@ public class WheelView extends View {
 
     public void setAdapter(ArrayWheelAdapter<?> adapter) {
         this.adapter = adapter;
+        if (adapter != null && adapter.getItemsCount() > 0 && currentItem >= adapter.getItemsCount()) {
+            setCurrentItem(adapter.getItemsCount() - 1);
+        }
         invalidate();
     }
 
