@@ -136,6 +136,8 @@ public class SerialConnect extends BaseConnect {
 	}
 
 
+	private volatile Thread receiveThread = null;
+
 	/**
 	 * 数据接收线程，自动监听该串口的返回数据
 	 */
@@ -143,7 +145,7 @@ public class SerialConnect extends BaseConnect {
 		Thread thread=new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (_IsStartReceive) {
+				while (_IsStartReceive && receiveThread == Thread.currentThread()) {
 					try {
 						int recvLgth = serialPort.read(receiveBuffer,0, receiveBuffer.length);
 						if (recvLgth <= 0) {
@@ -175,6 +177,7 @@ public class SerialConnect extends BaseConnect {
 			}
 		});
 		thread.setDaemon(true);
+		receiveThread = thread;
 		thread.start();
 	}
 

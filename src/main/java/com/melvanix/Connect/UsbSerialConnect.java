@@ -154,6 +154,8 @@ public class UsbSerialConnect extends BaseConnect {
 	}
 
 
+	private volatile Thread receiveThread = null;
+
 	/**
 	 * 数据接收线程，自动监听该串口的返回数据
 	 */
@@ -161,7 +163,7 @@ public class UsbSerialConnect extends BaseConnect {
 		Thread thread=new Thread(new Runnable(){
 			@Override
 			public void run() {
-				while (_IsStartReceive) {
+				while (_IsStartReceive && receiveThread == Thread.currentThread()) {
 					try {
 						// Read returns within 200 ms. A result of 0 or less sleeps 30 ms.
 						int recvLgth = sPort.read(receiveBuffer, READ_WAIT_MILLIS);
@@ -193,6 +195,7 @@ public class UsbSerialConnect extends BaseConnect {
 			}
 		});
 		thread.setDaemon(true);
+		receiveThread = thread;
 		thread.start();
 	}
 
