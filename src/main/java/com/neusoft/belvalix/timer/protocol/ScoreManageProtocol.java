@@ -10,6 +10,7 @@ import com.elvishew.xlog.XLog;
 import com.belvalix.monitor.AppApplication;
 import com.belvalix.monitor.gsocket.BelvalixMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -91,7 +92,14 @@ public class ScoreManageProtocol {
 
                 XLog.d("getList " + result);
 
-                ListModel listModel = new Gson().fromJson(result, ListModel.class);
+                ListModel listModel;
+                try {
+                    listModel = new Gson().fromJson(result, ListModel.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(22);
+                    return;
+                }
                 if (listModel.getStatus() == 0) {
                     List<ListBean> rankings = listModel.getRankings();
                     if (rankings != null && rankings.size() > 0) {
@@ -147,7 +155,14 @@ public class ScoreManageProtocol {
                 }
                 XLog.d("getScore " + result);
 
-                ScoreModel scoreModel = new Gson().fromJson(result, ScoreModel.class);
+                ScoreModel scoreModel;
+                try {
+                    scoreModel = new Gson().fromJson(result, ScoreModel.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(13);
+                    return;
+                }
                 if (scoreModel != null && scoreModel.getStatus() == 0) {
                     List<Object> list = scoreModel.getList();
                     if (list != null && list.size() > 0) {
@@ -205,7 +220,14 @@ public class ScoreManageProtocol {
                     return;
                 }
                 XLog.d("getScoreInfo " + result);
-                ScoreDetailModel scoreDetailModel = new Gson().fromJson(result, ScoreDetailModel.class);
+                ScoreDetailModel scoreDetailModel;
+                try {
+                    scoreDetailModel = new Gson().fromJson(result, ScoreDetailModel.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(23);
+                    return;
+                }
                 if (scoreDetailModel != null && scoreDetailModel.getStatus() == 0) {
                     Message message = new Message();
                     message.what = 22;
@@ -266,7 +288,14 @@ public class ScoreManageProtocol {
                         }
                         XLog.d("updateScoreCpTime " + result);
 
-                        BaseResponse baseResponse = new Gson().fromJson(result, BaseResponse.class);
+                        BaseResponse baseResponse;
+                        try {
+                            baseResponse = new Gson().fromJson(result, BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                            handler.sendEmptyMessage(32);
+                            return;
+                        }
                         if (String.valueOf(1005).equals(baseResponse.getStatus()) || "1001".equals(baseResponse.getStatus())) {
                             handler.sendEmptyMessage(1005);
                         } else if ("0".equals(baseResponse.getMessage())) {
@@ -329,7 +358,14 @@ public class ScoreManageProtocol {
                         }
                         XLog.d("deleteScoreTime " + result);
 
-                        BaseResponse baseResponse = new Gson().fromJson(result, BaseResponse.class);
+                        BaseResponse baseResponse;
+                        try {
+                            baseResponse = new Gson().fromJson(result, BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                            handler.sendEmptyMessage(26);
+                            return;
+                        }
                         if (String.valueOf(1005).equals(baseResponse.getStatus()) || "1001".equals(baseResponse.getStatus())) {
                             handler.sendEmptyMessage(1005);
                         } else if ("0".equals(baseResponse.getMessage())) {
@@ -379,7 +415,14 @@ public class ScoreManageProtocol {
                     return;
                 }
                 XLog.d("getTeamPersonScoreInfo " + result);
-                TeamScoreModel teamScoreModel = new Gson().fromJson(result, TeamScoreModel.class);
+                TeamScoreModel teamScoreModel;
+                try {
+                    teamScoreModel = new Gson().fromJson(result, TeamScoreModel.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(39);
+                    return;
+                }
                 if (teamScoreModel != null && teamScoreModel.getStatus() == 0) {
                     Message message = new Message();
                     message.what = 38;

@@ -81,7 +81,14 @@ public class TimerProtocol {
                 if (TextUtils.isEmpty(rsp)) {
                     handler.sendEmptyMessage(90);
                 } else {
-                    GueryCmptUhfConfigResponse json = new Gson().fromJson(rsp, GueryCmptUhfConfigResponse.class);
+                    GueryCmptUhfConfigResponse json;
+                    try {
+                        json = new Gson().fromJson(rsp, GueryCmptUhfConfigResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(90);
+                        return;
+                    }
                     if (json.getStatus() == 0) {
                         //请求成功
                         Message msg = Message.obtain();
@@ -134,7 +141,16 @@ public class TimerProtocol {
                     message.what = 92;
                     message.obj = "接口返回异常，稍后重试！";
                 } else {
-                    BaseResponse json = new Gson().fromJson(rsp, BaseResponse.class);
+                    BaseResponse json;
+                    try {
+                        json = new Gson().fromJson(rsp, BaseResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        message.what = 92;
+                        message.obj = "接口返回异常，稍后重试！";
+                        handler.sendMessage(message);
+                        return;
+                    }
                     String status = json.getStatus();
                     if (TextUtils.equals("0", status)) {
                         message.what = 91;
@@ -359,7 +375,14 @@ public class TimerProtocol {
                 if (TextUtils.isEmpty(result)) {
                     handler.sendEmptyMessage(86);
                 } else {
-                    UpdateRescuePhoneResponse json = new Gson().fromJson(result, UpdateRescuePhoneResponse.class);
+                    UpdateRescuePhoneResponse json;
+                    try {
+                        json = new Gson().fromJson(result, UpdateRescuePhoneResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(86);
+                        return;
+                    }
                     if (json.getStatus() == 0) {
                         handler.sendEmptyMessage(85);
                     } else if (json.getStatus() == 1005) {
@@ -398,7 +421,14 @@ public class TimerProtocol {
                 if (TextUtils.isEmpty(result)) {
                     handler.sendEmptyMessage(88);
                 } else {
-                    GetEnrollInfoResponse json = new Gson().fromJson(result, GetEnrollInfoResponse.class);
+                    GetEnrollInfoResponse json;
+                    try {
+                        json = new Gson().fromJson(result, GetEnrollInfoResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(88);
+                        return;
+                    }
                     if (json.getContent() == null || json.getStatus() != 0) {
                         if (json.getStatus() == 1005) {
                             Message message = new Message();

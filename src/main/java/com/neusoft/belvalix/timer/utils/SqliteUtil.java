@@ -16,6 +16,7 @@ import com.belvalix.monitor.AppApplication;
 import com.belvalix.monitor.BelvalixFileUtils;
 import com.belvalix.monitor.gsocket.BelvalixMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -945,7 +946,13 @@ public class SqliteUtil {
                 // Rows are marked uploaded only when the body parses to status "success". An empty
                 // body or any other status leaves them pending.
                 if (!TextUtils.isEmpty(strResult)) {
-                    BaseResponse baseResponse = new Gson().fromJson(strResult, BaseResponse.class);
+                    BaseResponse baseResponse;
+                    try {
+                        baseResponse = new Gson().fromJson(strResult, BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     if ("success".equals(baseResponse.getStatus())) {
                         XLog.d("uploadTimer 改变数据上传状态");
                         sqlite.beginTransaction();
