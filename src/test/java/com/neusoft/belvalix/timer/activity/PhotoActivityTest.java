@@ -79,8 +79,13 @@ public class PhotoActivityTest {
     @Test
     public void anUnknownBibSaysSo() throws Exception {
         tapText("remark3");
+        search("A002");
         search("Z999");
         assertEquals("查询失败，请输入正确号码牌!!!", text(R.id.tv_enrollInfo));
+        // the entrant found before is no longer the one a photo goes to
+        pickPhoto(jpeg());
+        activity.findViewById(R.id.btn_upload).performClick();
+        assertEquals("请先输入要查询的选手号码牌，才可以上传！", latestToast());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static com.neusoft.belvalix.timer.activity.ScoreManageTest.upload;
 import static com.neusoft.belvalix.timer.activity.ScoreManageTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,9 @@ public class ScoreRankingTest {
             }
         }
         assertTrue(team > 0);
+        // the header row has no members to open
+        teams.performItemClick(teams.getChildAt(0), 0, 0);
+        assertEquals(0, teams.getExpandableListAdapter().getChildrenCount(0));
 
         teams.performItemClick(teams.getChildAt(team), team, team);
         int group = team;
@@ -210,6 +214,10 @@ public class ScoreRankingTest {
         assertEquals(4, cps.getAdapter().getCount());
         assertEquals("全程-CP1 10公里", text(row(cps, 1), R.id.tv_cp));
 
+        // a tap on the row asks first too, and a cancel keeps the punch
+        cps.performItemClick(row(cps, 1), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertNotEquals("--", text(row(cps, 1), R.id.tv_cp_time));
         row(cps, 1).findViewById(R.id.btn_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_confirm).performClick();
