@@ -179,7 +179,7 @@ public class BT4Connect extends BaseConnect {
                                 // Back-pressure: waits until the ring buffer has room for nCount
                                 // more bytes without passing 1 MiB, while the processing thread
                                 // drains it.
-                                for (; receiveBufferManager.getDataCount() + nCount > 1024 * 1024;) {
+                                for (; receiveBufferManager.getDataCount() + nCount > MAX_BUFFER_LEN;) {
                                     _LockReceiveBuffer.wait(10000L);
                                 }
                                 Helper_String.PrintHexString(receiveBuffer);

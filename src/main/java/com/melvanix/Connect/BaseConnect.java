@@ -24,10 +24,6 @@ import java.util.concurrent.Executors;
 */
 public abstract class BaseConnect
 {
-    /**
-     * The receive loop in BT4Connect caps the buffer with the same 1024 * 1024 literal; change
-     * both together.
-     */
     public final int MAX_BUFFER_LEN = 1024 * 1024;//接收数据缓冲区大小(1M)
     public RingBufferManager receiveBufferManager = new RingBufferManager(MAX_BUFFER_LEN);//环形缓冲区
     ExecutorService ThreadPool = Executors.newCachedThreadPool();

@@ -156,7 +156,7 @@ public class SerialConnect extends BaseConnect {
 								// New bytes are held back until the buffer plus recvLgth fits in 1
 								// MiB (1,048,576 bytes). The check repeats every 10 s or on
 								// notify.
-								while (receiveBufferManager.getDataCount() + recvLgth > 1024 * 1024) {
+								while (receiveBufferManager.getDataCount() + recvLgth > MAX_BUFFER_LEN) {
 									_LockReceiveBuffer.wait(10000);
 								}
 								Helper_String.PrintHexString(receiveBuffer);

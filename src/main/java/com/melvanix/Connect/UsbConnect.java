@@ -289,7 +289,7 @@ public class UsbConnect extends BaseConnect {
                                 // Waits until the buffer plus the new bytes fits in 1 MiB,
                                 // rechecking every 10 s. notify wakes one thread waiting on the
                                 // lock.
-                                while (receiveBufferManager.getDataCount() + recvLgth > 1024 * 1024) {
+                                while (receiveBufferManager.getDataCount() + recvLgth > MAX_BUFFER_LEN) {
                                     _LockReceiveBuffer.wait(10000);
                                 }
                                 Helper_String.PrintHexString(receiveBuffer);

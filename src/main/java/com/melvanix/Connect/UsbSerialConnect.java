@@ -174,7 +174,7 @@ public class UsbSerialConnect extends BaseConnect {
 							synchronized (_LockReceiveBuffer) {
 								// Holds new bytes until the buffer plus recvLgth fits in 1 MiB,
 								// rechecking every 10 s or on notify.
-								while (receiveBufferManager.getDataCount() + recvLgth > 1024 * 1024) {
+								while (receiveBufferManager.getDataCount() + recvLgth > MAX_BUFFER_LEN) {
 									_LockReceiveBuffer.wait(10000);
 								}
 								Helper_String.PrintHexString(receiveBuffer);
