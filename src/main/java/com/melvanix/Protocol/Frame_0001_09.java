@@ -9,8 +9,8 @@ import java.util.HashMap;
 public class Frame_0001_09 extends BaseFrame {
 	public static HashMap<Integer, String> DIC_RESPONSE_CODE = new HashMap<Integer, String>() {
 		{
-			put((int)0, "0|OK");
-			put((int)1, "1|The port parameter is not supported in hardware of reader");
+			put(0, "0|OK");
+			put(1, "1|The port parameter is not supported in hardware of reader");
 		}
 	};
 	

@@ -33,9 +33,9 @@ public class Frame_0001_0B extends BaseFrame {
 			//解参数表,先解固定长度参数,再解组合参数
 			if (parmarr.length >= 4) {
 				//调试接口，适配器参数，默认00
-				tmp_data.add((byte) Byte.parseByte(parmarr[0]));				
+				tmp_data.add(Byte.parseByte(parmarr[0]));				
 				//调试接口选择
-				tmp_data.add((byte) Byte.parseByte(parmarr[1]));
+				tmp_data.add(Byte.parseByte(parmarr[1]));
 				
 				String param3 = parmarr[2];
 				byte[] param3bytes=Helper_String.hexStringToBytes(param3);
@@ -48,7 +48,7 @@ public class Frame_0001_0B extends BaseFrame {
 				//调试接口适配器参数
 				tmp_data.addAll(Helper_String.BytesToArraylist(param3bytes));
 				// The fourth field is written after the adapter block, not beside the first two.
-				tmp_data.add((byte) Byte.parseByte(parmarr[3]));
+				tmp_data.add(Byte.parseByte(parmarr[3]));
 			}	
 			
 			if (parmarr.length == 5) {
@@ -69,7 +69,7 @@ public class Frame_0001_0B extends BaseFrame {
 						tmp_data.add((byte) 2);
 
 						// 解析字节
-						tmp_data.add((byte) Byte.parseByte(paramItems[1]));
+						tmp_data.add(Byte.parseByte(paramItems[1]));
 					}
 				}
 			}

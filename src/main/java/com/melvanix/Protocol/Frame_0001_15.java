@@ -32,7 +32,7 @@ public class Frame_0001_15 extends BaseFrame {
 			if (Integer.parseInt(parmarr[0]) > 127) {
 				tmp_data.add((byte) (Integer.parseInt(parmarr[0]) - 256) );
 			} else {
-				tmp_data.add((byte) Byte.parseByte(parmarr[0]));
+				tmp_data.add(Byte.parseByte(parmarr[0]));
 			}
 			
 			// The optional "1,v" field goes through Byte.parseByte, so v must be within -128..127,
@@ -47,7 +47,7 @@ public class Frame_0001_15 extends BaseFrame {
 					tmp_data.add((byte) 1);
 
 					// 解析字节
-					tmp_data.add( (byte) Byte.parseByte(temper_arr[1]));
+					tmp_data.add( Byte.parseByte(temper_arr[1]));
 				}
 			}
 			
