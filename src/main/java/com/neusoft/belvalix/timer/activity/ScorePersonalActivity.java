@@ -111,14 +111,8 @@ public class ScorePersonalActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 //删除打卡点成绩
-                final ScoreCpModel scoreCpModel = (ScoreCpModel) lv_personal_score.getItemAtPosition(position);
-
-                // A checkpoint with no recorded time has nothing to delete. Tapping a row asks for
-                // confirmation through the adapter's deleteScore callback.
-                if (scoreCpModel.getCpTimespan() <= 0) {
-                    ToastUtils.showLong("此打卡点没有打卡时间，不能删除！");
-                    return;
-                }
+                // Tapping a row asks for confirmation through the adapter's deleteScore callback,
+                // which also refuses a checkpoint with no recorded time.
                 scoreDetailCallback.deleteScore(position);
             }
         });
