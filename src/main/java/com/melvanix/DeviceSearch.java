@@ -289,7 +289,7 @@ public class DeviceSearch {
 			}
 		}
 	};
-	Thread prcCH9120Thread = new Thread(prcCH9120Runnable);
+	Thread prcCH9120Thread;
 
 	/**
 	 * Queries one adapter: broadcasts a search, then sends a GET to each answering device and
