@@ -29,12 +29,10 @@ public class Frame_0001_5F extends BaseFrame {
             final String str = Helper_String.PadLeft(binaryString, 4, '0');
             final String hh = str.substring(0, 2);
             final String ll = str.substring(2, 4);
-            // Each half is parsed from its decimal text and narrowed to a byte, so values over
-            // 127 keep their low eight bits.
-            final String hex1 = "" + Integer.valueOf(hh, 16);
-            final String hex2 = "" + Integer.valueOf(ll, 16);
-            bList.add((byte) Integer.parseInt(hex1));
-            bList.add((byte) Integer.parseInt(hex2));
+            // Each half is parsed as hex and narrowed to a byte, so values over 127 keep their low
+            // eight bits.
+            bList.add((byte) Integer.parseInt(hh, 16));
+            bList.add((byte) Integer.parseInt(ll, 16));
             bList.addAll(Helper_String.BytesToArraylist(bData));
 
             String[] aZ = sData.split("\\|");
