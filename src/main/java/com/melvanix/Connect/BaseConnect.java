@@ -40,6 +40,11 @@ public abstract class BaseConnect
      * Shared stop flag for the receive, processing and callback loops.
      */
     protected boolean _IsStartReceive = true;//是否开始接收数据
+    /**
+     * The receive thread started last. A loop left from before a close and reopen sees it is not
+     * this thread and stops, so two readers never share the receive buffer.
+     */
+    protected volatile Thread receiveThread = null;
     public IAsynchronousMessage myLog = null;//日志
     public long _LastHeartTime = System.currentTimeMillis();//上次心跳时间
     public String _ConnectName = "";//连接名称

@@ -136,8 +136,6 @@ public class SerialConnect extends BaseConnect {
 	}
 
 
-	private volatile Thread receiveThread = null;
-
 	/**
 	 * 数据接收线程，自动监听该串口的返回数据
 	 */

@@ -254,8 +254,6 @@ public class UsbConnect extends BaseConnect {
     }
 
 
-    private volatile Thread receiveThread = null;
-
     @Override
     public void StartReceive() {
         Thread thread=new Thread(new Runnable() {
