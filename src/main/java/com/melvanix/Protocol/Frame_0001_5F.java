@@ -34,11 +34,6 @@ public class Frame_0001_5F extends BaseFrame {
             bList.add((byte) Integer.parseInt(hh, 16));
             bList.add((byte) Integer.parseInt(ll, 16));
             bList.addAll(Helper_String.BytesToArraylist(bData));
-
-            String[] aZ = sData.split("\\|");
-            for (int i = 0; i < aZ.length; i++) {
-                bList.addAll(Helper_String.BytesToArraylist(Helper_String.hexStringToBytes(aZ[i])));
-            }
             _Data = Helper_String.ArraylisttoBytes(bList);
             _Data_Len = _Data.length;
         } catch (Exception e) {
