@@ -70,14 +70,13 @@ public class SignInActivity extends BelvalixBaseActivity {
         super.onCreate(savedInstanceState);
         init(savedInstanceState);
         initView();
+        key = ExcelActivity.getKey();
 
         // 网络时间与手机时间不一致时提示
         if(BelvalixApplication.DeltaFlag){
             PromptDialog.getInstance().showLoadingDialog(SignInActivity.this, getString(R.string.time_msg));
             return;
         }
-
-        key = ExcelActivity.getKey();
 
         //添加此activity到队列中
         ActivityUtils.getInstance().addActivity(this);
