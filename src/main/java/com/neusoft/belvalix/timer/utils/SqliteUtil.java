@@ -612,6 +612,16 @@ public class SqliteUtil {
                 String uploadTime = SqliteUtil.dateTimeFormat.format(now);
                 XLog.d("http response time = " + uploadTime +
                         "## strResult = " + strResult);
+                // A body whose status is other than 0 tells of an error, so the rows stay pending.
+                BaseResponse baseResponse = null;
+                try {
+                    baseResponse = new Gson().fromJson(strResult, BaseResponse.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (baseResponse != null && baseResponse.getStatus() != null && !"0".equals(baseResponse.getStatus())) {
+                    return;
+                }
                 XLog.d("upload 改变数据上传状态");
                 sqlite.beginTransaction();
                 // needUploadList holds exactly the recordIds sent in this request. Rows inserted

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.neusoft.belvalix.timer.R;
+import com.neusoft.belvalix.timer.domain.entity.EnrollPersonBean;
 import com.neusoft.belvalix.timer.host.NfcTags;
 import com.neusoft.belvalix.timer.shadows.ShadowQrCamera;
 import com.neusoft.belvalix.timer.utils.SqliteUtil;
@@ -152,6 +153,22 @@ public class CheckInTest {
                 assertEquals(enrollId + " checked in", 1, m.get("registered").getAsInt());
             }
         }
+    }
+
+    @Test
+    public void checkInsThatTheBackendRefusesStayToUpload() throws Exception {
+        // 河滨健步走's organiser has no access, so the backend answers its check-ins with status 1005
+        EnrollPersonBean walker = new EnrollPersonBean();
+        walker.enroll_id = 10401;
+        walker.item_id = 341;
+        walker.cmpt_id = 2301;
+        SqliteUtil.updateMemmberCheckInStatus(sqlite(), walker, 3, "2026-12-18 08:30:00");
+        saveSettings("2301", "河滨健步走", "541", "签到点");
+        checkIn.get().changeCmptInfo();
+
+        long answered = System.currentTimeMillis() + 5000;
+        waitUntil("the upload is answered", () -> System.currentTimeMillis() > answered);
+        assertEquals(0, count("select count(*) from t_activity_record where enrollId = 10401 and uploadStatus = 1"));
     }
 
     /** Scans the code on the sign-in tab: the scanner is started for the group, whose result goes to sign-in. */
