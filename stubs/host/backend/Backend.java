@@ -644,7 +644,7 @@ class Backend {
         return obj("status", 0, "content", content);
     }
 
-    /** Check-ins [{enrollId, itemId, checkinTime}] from the runner base; one of a competition without access refuses the lot. */
+    /** Check-ins [{enrollId, itemId, checkinTime}] from the runner base; the first of a competition without access is answered 1005. */
     private JsonObject activityCheckin(Request r) {
         int stored = 0;
         for (JsonElement item : r.jsonArray()) {
@@ -655,10 +655,10 @@ class Backend {
             String enrollId = o.get("enrollId").getAsString(), itemId = o.get("itemId").getAsString();
             for (Seed.Competition c : data.competitions) {
                 Seed.Entrant e = find(c.entrants, x -> String.valueOf(x.enrollId).equals(enrollId) && String.valueOf(x.roadId).equals(itemId));
-                if (e != null && denied(c)) {
-                    return DENIED;
-                }
                 if (e != null) {
+                    if (denied(c)) {
+                        return DENIED;
+                    }
                     e.registered = true;
                     e.checkInTime = o.has("checkinTime") ? o.get("checkinTime").getAsString() : text(System.currentTimeMillis());
                     stored++;
